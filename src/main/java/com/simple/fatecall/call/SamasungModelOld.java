@@ -1,0 +1,170 @@
+package com.simple.fatecall.call;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.CallLog;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.simple.fatecall.R;
+import com.simple.widget.SlidingTab23;
+
+/**
+ * Same flow as the new Samsung screen, but on layout model_sumsung_old with a SlidingTab23.
+ */
+public class SamasungModelOld extends BaseCall {
+	private ImageView photoIv;
+	private TextView nameTV;
+	private TextView numberTv;
+	private TextView incomingTV;
+	private LinearLayout bgLinearLayout;
+	private String [] callState = null;
+	private SlidingTab23 tab = null;
+	private LinearLayout android23Hold;
+	private Chronometer mChronometer= null;
+	private ImageView showIV = null;
+	private LinearLayout samsung240 = null;
+	private Button incallHandle = null;
+	private Button endCall = null;
+	
+	private int[] picRaw = new int[]{R.drawable.call_ani_in_01, R.drawable.call_ani_in_02, R.drawable.call_ani_in_03, R.drawable.call_ani_in_04,
+			R.drawable.call_ani_in_05, R.drawable.call_ani_in_06, R.drawable.call_ani_in_07};
+	private int nowId = 0;
+	
+	/**
+	 * Runs on the thread that created the activity. Message 0 moves to the next frame and
+	 * reschedules itself through startWave.
+	 */
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				nowId++;
+				// 7 must match picRaw.length; 7 frames at 200 ms give a 1.4 s cycle.
+				if (nowId >= 7) {
+					nowId = 0;
+				}
+				startWave();
+				break;
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		}
+
+	};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		// Must run before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.model_sumsung_old);
+		
+		callState = getResources().getStringArray(R.array.phoneState);
+		
+		photoIv = (ImageView) findViewById(R.id.photoIV);
+		showIV = (ImageView) findViewById(R.id.showIV);
+		tab = (SlidingTab23) findViewById(R.id.slidingTab);
+		nameTV = (TextView) findViewById(R.id.nameTV);
+		numberTv = (TextView) findViewById(R.id.numberTV);
+		incomingTV = (TextView) findViewById(R.id.incomingTV);
+		android23Hold = (LinearLayout) findViewById(R.id.android_hold);
+		mChronometer =(Chronometer) findViewById(R.id.time);
+		incallHandle = (Button) findViewById(R.id.incall_handle);
+		samsung240 = (LinearLayout) findViewById(R.id.samsung_240);
+		bgLinearLayout = (LinearLayout) findViewById(R.id.bgLinearLayout);
+		endCall = (Button) findViewById(R.id.endButton);
+		
+		nameTV.setText(vo.getName());
+		numberTv.setText(vo.getNumber()+"15550000000");
+		// getComeState() must index inside phoneState or this throws.
+		incomingTV.setText(callState[vo.getComeState()]);
+		
+		if(vo.getIconUri() != null){
+			// Icon strings shorter than 8 characters are skipped.
+			if(vo.getIconUri().toString().length()>=8)
+				photoIv.setImageURI(Uri.parse(vo.getIconUri()));
+		}
+		showIV.setVisibility(View.VISIBLE);
+		// photoIv stays hidden until answerCX; until then showIV carries the animation.
+		photoIv.setVisibility(View.GONE);
+		tab.setOnTriggerListener(
+				new SlidingTab23.OnTriggerListener() {
+				public void onTrigger(View v, final int whichHandle) {
+					// handle 1 answers, any other handle rejects
+					if (whichHandle == 1) {
+						answerCX();
+					}else{
+						// Logs only when getAddToList() returns 0, and the missed entry carries
+						// "0" rather than a timer reading.
+						if(vo.getAddToList() == 0){
+							insertCallLog(SamasungModelOld.this, vo.getNumber(), vo.getName(), "0", CallLog.Calls.MISSED_TYPE, 1, 300000L);
+						}
+						endCX();
+					}
+				}
+				public void onGrabbedStateChange(View v, int grabbedState) {
+					
+				}
+			});
+		tab.setVisibility(View.VISIBLE); //显示接听拒接滑块
+		incallHandle.setVisibility(View.VISIBLE); //显示铃声图标
+		android23Hold.setVisibility(View.GONE);//隐藏
+		samsung240.setVisibility(View.GONE);//隐藏
+		mChronometer.setVisibility(View.GONE);//隐藏
+		endCall.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Logs the chronometer's text as displayed when the button is pressed.
+				if(vo.getAddToList() == 0){
+					insertCallLog(SamasungModelOld.this, vo.getNumber(), vo.getName(), mChronometer.getText().toString(), CallLog.Calls.INCOMING_TYPE, 0, 300000L);
+				}
+				endCX();
+			}
+		});
+		startWave();
+	}
+	
+	/*
+	 * 调用动画
+	 */
+	public void startWave() {
+		showIV.setImageResource(picRaw[nowId]);
+		// Each call queues the next frame 200 ms later, so the loop sustains itself.
+		mHandler.sendEmptyMessageDelayed(0, 200);
+	}
+	
+	/*
+	 * 接听来电
+	 */
+	public void answerCX(){
+		tab.setVisibility(View.GONE); //隐藏接听滑块
+		android23Hold.setVisibility(View.VISIBLE);
+		incallHandle.setVisibility(View.GONE);
+		samsung240.setVisibility(View.VISIBLE);
+		showIV.setVisibility(View.GONE);
+		photoIv.setVisibility(View.VISIBLE);
+		bgLinearLayout.setBackgroundResource(R.drawable.bg_in_call_gradient_connected);
+		stopMusic();
+		mChronometer.setVisibility(View.VISIBLE);
+		mChronometer.start();
+	}
+	
+	/*
+	 * 挂断电话
+	 */
+	public void endCX(){
+		dinmissAlarm();
+		tab.setVisibility(View.GONE);
+		android23Hold.setVisibility(View.VISIBLE);//设置显示
+		finish();
+	}
+}
