@@ -175,38 +175,39 @@ public class ShakeCallActy extends EasyActivity {
 			break;
 		case R.id.quick_call_15:
 			// All tiles are reset before the chosen one is lit, so only one quick-delay tile is
-			// highlighted at a time.
+			// highlighted at a time. The delay is stored in seconds; ShakeCallServer counts it
+			// from the shake.
 			restoreColor();
 			qu15.setBackgroundResource(R.drawable.main_color_on);
-			vo.setAlartime(receiveTime(5));
+			vo.setAlartime(5);
 			break;
 			
 		case R.id.quick_call_30:
 			restoreColor();
 			qu30.setBackgroundResource(R.drawable.main_color_on);
-			vo.setAlartime(receiveTime(30));
+			vo.setAlartime(30);
 			break;
 		case R.id.quick_call_60:
 			restoreColor();
 			qu60.setBackgroundResource(R.drawable.main_color_on);
-			vo.setAlartime(receiveTime(60));
+			vo.setAlartime(60);
 			break;
 		case R.id.quick_call_300:
 			restoreColor();
 			qu300.setBackgroundResource(R.drawable.main_color_on);
-			vo.setAlartime(receiveTime(300));
+			vo.setAlartime(300);
 			break;
 			
 		case R.id.quick_call_600:
 			restoreColor();
 			qu600.setBackgroundResource(R.drawable.main_color_on);
-			vo.setAlartime(receiveTime(600));
+			vo.setAlartime(600);
 			break;
 			
 		case R.id.quick_call_1800:
 			restoreColor();
 			qu1800.setBackgroundResource(R.drawable.main_color_on);
-			vo.setAlartime(receiveTime(1800));
+			vo.setAlartime(1800);
 			break;
 		}
 	}

@@ -84,7 +84,7 @@ public class SamasungModelOld extends BaseCall {
 		endCall = (Button) findViewById(R.id.endButton);
 		
 		nameTV.setText(vo.getName());
-		numberTv.setText(vo.getNumber()+"15550000000");
+		numberTv.setText(vo.getNumber());
 		// getComeState() must index inside phoneState or this throws.
 		incomingTV.setText(callState[vo.getComeState()]);
 		
