@@ -357,6 +357,8 @@ public class SmsActivity extends EasyActivity {
 				// lookFace must index rawId.
 				iconIv.setImageResource(rawId[lookFace]);
 				vo.setLookFace(lookFace);
+				// FateCallAlarm takes the notification icon from iconId, in the "s_N" form.
+				vo.setIconId("s_" + lookFace);
 			} else {
 				return;
 			}

@@ -1,0 +1,214 @@
+package com.simple.fatecall;
+
+import static com.simple.fatecall.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.simple.fatecall.alarm.AlarmAlert;
+import com.simple.fatecall.alarm.FateCallAlarm;
+import com.simple.fatecall.call.Android15Model;
+import com.simple.fatecall.call.Android40Model;
+import com.simple.fatecall.call.Android42Model;
+import com.simple.fatecall.call.HTCModel;
+import com.simple.fatecall.call.IOSModel;
+import com.simple.fatecall.call.MIUIModel;
+import com.simple.fatecall.call.SamasungGS3Model;
+import com.simple.fatecall.call.SamasungModelNew;
+import com.simple.fatecall.call.SamasungModelOld;
+import com.simple.fatecall.call.SamasungNote2Model;
+import com.simple.fatecall.call.SonyModel;
+import com.simple.fatecall.vo.ScheduleDAO;
+import com.simple.fatecall.vo.ScheduleVO;
+import com.simple.tool.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallScreensTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private ScheduleVO call(int lookFace) {
+		ScheduleVO vo = new ScheduleVO(app, 1);
+		vo.setName("Alice");
+		vo.setNumber("5551234");
+		vo.setComeState(1);
+		vo.setLookFace(lookFace);
+		vo.setAlartime(System.currentTimeMillis() + 5000);
+		vo.setWorkId(new ScheduleDAO(app).save(app, vo));
+		return vo;
+	}
+
+	private <T extends Activity> T open(Class<T> screen, ScheduleVO vo) {
+		Intent intent = new Intent(app, screen).putExtra(Constants.ALARM_INTENT_EXTRA, vo);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static void touch(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 5, 0));
+	}
+
+	/** Slides the left (answer) or right (decline) handle of the screen's slide tab across. */
+	private static void slide(Activity screen, boolean left) {
+		View tab = screen.findViewById(R.id.slidingTab);
+		float near = 5, far = tab.getWidth() - 5;
+		touch(tab, left ? near : far, left ? far : near);
+	}
+
+	private ContentValues lastCallLog() {
+		List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+		assertEquals(CallLog.Calls.CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+		return inserts.get(inserts.size() - 1).getContentValues();
+	}
+
+	private void assertRingingStopped(Activity screen) {
+		assertEquals(Constants.ALARM_ALERT, shadowOf(screen).getNextStoppedService().getAction());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.time).getVisibility());
+	}
+
+	@Test
+	public void everyLookOpensItsScreenWithTheCaller() throws Exception {
+		Class<?>[] routed = { Android42Model.class, MIUIModel.class, MIUIModel.class, Android40Model.class,
+				Android42Model.class, HTCModel.class, SonyModel.class, SamasungModelNew.class,
+				SamasungModelOld.class, IOSModel.class };
+		for (int look = -1; look < routed.length; look++) {
+			ScheduleVO vo = call(look);
+			new FateCallAlarm().onReceive(app, new Intent(Constants.ALARM_ALERT).putExtra("workId", vo.getWorkId()));
+			Intent started = shadowOf(app).getNextStartedActivity();
+			Class<?> expected = look == -1 ? Android42Model.class : routed[look];
+			assertEquals(expected.getName(), started.getComponent().getClassName());
+			@SuppressWarnings("unchecked")
+			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) expected, started).setup().get();
+			assertEquals("Alice", text(screen, R.id.nameTV));
+			assertEquals("5551234", text(screen, R.id.numberTV));
+			assertEquals(app.getResources().getStringArray(R.array.phoneState)[1], text(screen, R.id.incomingTV));
+		}
+	}
+
+	@Test
+	public void unroutedScreensOpenWithTheCaller() {
+		ScheduleVO vo = call(2);
+		vo.setIconUri("");
+		for (Class<? extends Activity> screen : List.of(Android15Model.class, SamasungGS3Model.class, SamasungNote2Model.class)) {
+			assertEquals("5551234", text(open(screen, vo), R.id.numberTV));
+		}
+		Intent byId = new Intent(app, AlarmAlert.class).putExtra("workId", vo.getWorkId());
+		AlarmAlert alert = Robolectric.buildActivity(AlarmAlert.class, byId).setup().get();
+		assertEquals("Alice", text(alert, R.id.nameTV));
+		slide(alert, true);
+		assertTrue(alert.isFinishing());
+	}
+
+	@Test
+	public void slideTabScreensAnswerAndLogTheCallWhenEnded() {
+		for (Class<? extends Activity> screen : List.of(MIUIModel.class, SamasungModelNew.class, SamasungModelOld.class, IOSModel.class)) {
+			Activity call = open(screen, call(-1));
+			slide(call, true);
+			assertRingingStopped(call);
+			call.findViewById(R.id.endButton).performClick();
+			assertEquals(CallLog.Calls.INCOMING_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+			assertEquals("5551234", lastCallLog().getAsString(CallLog.Calls.NUMBER));
+			assertTrue(screen.getSimpleName(), call.isFinishing());
+		}
+	}
+
+	@Test
+	public void declinedCallIsLoggedAsMissed() {
+		for (Class<? extends Activity> screen : List.of(MIUIModel.class, SamasungModelNew.class, SamasungModelOld.class, IOSModel.class)) {
+			Activity call = open(screen, call(-1));
+			slide(call, false);
+			assertEquals(CallLog.Calls.MISSED_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+			assertEquals(Constants.ALARM_ALERT, shadowOf(call).getNextStoppedService().getAction());
+			assertTrue(screen.getSimpleName(), call.isFinishing());
+		}
+	}
+
+	@Test
+	public void shortSlideDoesNotTrigger() {
+		MIUIModel call = open(MIUIModel.class, call(-1));
+		View tab = call.findViewById(R.id.slidingTab);
+		long t = SystemClock.uptimeMillis();
+		tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(View.VISIBLE, call.findViewById(R.id.ansTV).getVisibility());
+		assertEquals(View.GONE, call.findViewById(R.id.decTV).getVisibility());
+		tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, tab.getWidth() / 3f, 5, 0));
+		tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, tab.getWidth() / 3f, 5, 0));
+		assertEquals(View.VISIBLE, tab.getVisibility());
+		assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+		assertFalse(call.isFinishing());
+	}
+
+	@Test
+	public void buttonScreensAnswerAndLogTheCallWhenEnded() {
+		HTCModel htc = open(HTCModel.class, call(5));
+		htc.findViewById(R.id.wait_answer).performClick();
+		assertRingingStopped(htc);
+		htc.findViewById(R.id.end_call).performClick();
+		assertEquals(CallLog.Calls.INCOMING_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+		assertTrue(htc.isFinishing());
+
+		HTCModel rejected = open(HTCModel.class, call(5));
+		rejected.findViewById(R.id.wait_endcall).performClick();
+		assertEquals("0", lastCallLog().getAsString(CallLog.Calls.DURATION));
+		assertTrue(rejected.isFinishing());
+
+		for (Class<? extends Activity> screen : List.of(Android40Model.class, Android42Model.class)) {
+			Activity call = open(screen, call(3));
+			touch(call.findViewById(R.id.incall_waiting_phone), 5, 5);
+			assertRingingStopped(call);
+			assertEquals(View.VISIBLE, call.findViewById(R.id.incall_receive_linear).getVisibility());
+			call.findViewById(R.id.end_call_linear).performClick();
+			assertEquals(CallLog.Calls.INCOMING_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+			assertTrue(screen.getSimpleName(), call.isFinishing());
+		}
+	}
+
+	@Test
+	public void sonyHandlesAnswerAndDeclineWhenDraggedPastTheMiddle() {
+		SonyModel sony = open(SonyModel.class, call(6));
+		touch(sony.findViewById(R.id.sony_answer), 10, 40);
+		assertEquals(View.VISIBLE, sony.findViewById(R.id.sony_answer_layout).getVisibility());
+		touch(sony.findViewById(R.id.sony_answer), 10, 120);
+		assertRingingStopped(sony);
+		assertEquals(View.GONE, sony.findViewById(R.id.sony_answer_layout).getVisibility());
+		sony.findViewById(R.id.sony_endcall).performClick();
+		assertEquals(CallLog.Calls.INCOMING_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+		assertTrue(sony.isFinishing());
+
+		SonyModel declined = open(SonyModel.class, call(6));
+		touch(declined.findViewById(R.id.sony_decline), 200, 80);
+		assertEquals(CallLog.Calls.MISSED_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+		assertTrue(declined.isFinishing());
+	}
+
+	@Test
+	public void callLogIsLeftAloneWhenNotAsked() {
+		ScheduleVO vo = call(-1);
+		vo.setAddToList(1);
+		Activity call = open(IOSModel.class, vo);
+		slide(call, true);
+		call.findViewById(R.id.endButton).performClick();
+		assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+		assertTrue(call.isFinishing());
+	}
+}

@@ -1,0 +1,51 @@
+package com.simple.fatecall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/** Moves between the app's screens the way Android hands intents and results between them. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	/** Opens the screen that parent just started for a result. */
+	static <T extends Activity> T child(Activity parent, Class<T> screen) {
+		ShadowActivity.IntentForResult started = shadowOf(parent).peekNextStartedActivityForResult();
+		return Robolectric.buildActivity(screen, started.intent).setup().get();
+	}
+
+	/** Hands child's result back to the parent that started it. */
+	static void giveBack(Activity parent, Activity child) {
+		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Answers the outside picker (ringtones, contacts, gallery, crop) that parent just started. */
+	static Intent reply(Activity parent, Intent data) {
+		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		shadowOf(parent).receiveResult(started.intent, Activity.RESULT_OK, data);
+		return started.intent;
+	}
+
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+}

@@ -1,0 +1,164 @@
+package com.simple.fatecall;
+
+import static com.simple.fatecall.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.simple.fatecall.service.ShakeCallServer;
+import com.simple.fatecall.vo.ScheduleDAO;
+import com.simple.fatecall.vo.ScheduleVO;
+import com.simple.tool.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShakeTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private SensorManager sensors;
+	private Sensor accelerometer;
+
+	@Before
+	public void phoneHasAnAccelerometer() {
+		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+	}
+
+	/** Moves the phone with the given force, in multiples of gravity, then waits a second. */
+	private void shake(float g) {
+		float a = g * SensorManager.GRAVITY_EARTH;
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { a, 0, 0 }).build());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+	}
+
+	private ShadowAlarmManager.ScheduledAlarm armed() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+	}
+
+	private void assertArmedFor(int workId, int seconds, long shakenAt) {
+		ShadowAlarmManager.ScheduledAlarm alarm = armed();
+		assertEquals(workId, shadowOf(alarm.operation).getSavedIntent().getIntExtra("workId", 0));
+		assertTrue(Math.abs(alarm.triggerAtTime - (shakenAt + seconds * 1000L)) < 1500);
+	}
+
+	@Test
+	public void threeShakesBringTheSavedShakeCallAfterItsDelay() {
+		Constants.setShakeType(app, 0);
+		ShakeCallActy screen = Robolectric.buildActivity(ShakeCallActy.class).setup().get();
+		type(screen, R.id.call_number, "5551234");
+		screen.findViewById(R.id.quick_call_30).performClick();
+		screen.findViewById(R.id.quick_save).performClick();
+
+		Robolectric.buildService(ShakeCallServer.class).create();
+		shake(3);
+		shake(3);
+		assertNull(armed());
+		shake(3);
+		assertArmedFor(51888, 30, System.currentTimeMillis() - 1000);
+		assertEquals("5551234", new ScheduleDAO(app).getScheduleByID(app, 51888).getNumber());
+	}
+
+	@Test
+	public void withNothingSavedTheDefaultPersonCallsInFiveSeconds() {
+		Constants.setShakeType(app, 0);
+		Robolectric.buildService(ShakeCallServer.class).create();
+		shake(3);
+		shake(3);
+		shake(3);
+		assertArmedFor(51888, 5, System.currentTimeMillis() - 1000);
+		ScheduleVO vo = new ScheduleDAO(app).getScheduleByID(app, 51888);
+		assertEquals(app.getString(R.string.default_person), vo.getName());
+		assertEquals(5, vo.getWorkTypeId());
+	}
+
+	@Test
+	public void threeShakesBringTheShakeSms() {
+		Constants.setShakeType(app, 1);
+		ShakeSmsActivity screen = Robolectric.buildActivity(ShakeSmsActivity.class).setup().get();
+		type(screen, R.id.sms_name, "Bob");
+		type(screen, R.id.sms_number, "5550000");
+		type(screen, R.id.sms_content, "Come quick");
+		screen.findViewById(R.id.quick_call_60).performClick();
+		screen.findViewById(R.id.right_btn).performClick();
+
+		Robolectric.buildService(ShakeCallServer.class).create();
+		shake(3);
+		shake(3);
+		shake(3);
+		assertArmedFor(51889, 60, System.currentTimeMillis() - 1000);
+		assertEquals("Come quick", new ScheduleDAO(app).getScheduleByID(app, 51889).getSmsContent());
+	}
+
+	@Test
+	public void unsavedShakeSmsSendsTheDefaultText() {
+		Constants.setShakeType(app, 1);
+		Robolectric.buildService(ShakeCallServer.class).create();
+		shake(3);
+		shake(3);
+		shake(3);
+		assertArmedFor(51889, 5, System.currentTimeMillis() - 1000);
+		assertEquals(app.getString(R.string.default_sms), new ScheduleDAO(app).getScheduleByID(app, 51889).getSmsContent());
+	}
+
+	@Test
+	public void sensitivityDecidesWhatCountsAsAShake() {
+		Constants.setShakeType(app, 0);
+		Constants.setShakeSentity(app, 0);
+		Robolectric.buildService(ShakeCallServer.class).create();
+		shake(2);
+		shake(2);
+		shake(2);
+		assertNull(armed());
+		Constants.setShakeSentity(app, 2);
+		shake(2);
+		shake(2);
+		shake(2);
+		assertArmedFor(51888, 5, System.currentTimeMillis() - 1000);
+	}
+
+	@Test
+	public void oneJoltCountsOnce() {
+		Constants.setShakeType(app, 0);
+		Robolectric.buildService(ShakeCallServer.class).create();
+		float a = 3 * SensorManager.GRAVITY_EARTH;
+		for (int i = 0; i < 10; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, a, 0 }).build());
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+		}
+		assertNull(armed());
+	}
+
+	@Test
+	public void shakeSwitchedOffStopsTheService() {
+		Constants.setShakeType(app, 2);
+		ShakeCallServer service = Robolectric.buildService(ShakeCallServer.class).create().get();
+		shake(3);
+		shake(3);
+		shake(3);
+		assertNull(armed());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+}
