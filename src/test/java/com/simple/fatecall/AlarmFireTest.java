@@ -150,6 +150,7 @@ public class AlarmFireTest {
 		assertEquals(R.drawable.sms_5, n.getSmallIcon().getResId());
 		assertEquals("Bob", shadowOf(n).getContentTitle());
 		assertEquals("Running late", shadowOf(n).getContentText());
+		assertEquals(AboutActy.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertFalse(ringingStarted());
 	}
 
