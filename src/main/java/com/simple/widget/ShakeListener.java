@@ -38,8 +38,7 @@ public class ShakeListener implements SensorEventListener {
 
 	public void start() {
 		mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = mSensorManager == null ? null
-				: mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor != null) {
 			mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 		}
