@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -20,6 +21,7 @@ import android.os.Vibrator;
 import android.provider.CallLog;
 import android.widget.EditText;
 
+import com.simple.fatecall.alarm.AlarmAlertWakeLock;
 import com.simple.fatecall.alarm.AlarmKlaxon;
 import com.simple.fatecall.alarm.FateCallAlarm;
 import com.simple.fatecall.call.Android42Model;
@@ -27,6 +29,7 @@ import com.simple.fatecall.vo.ScheduleDAO;
 import com.simple.fatecall.vo.ScheduleVO;
 import com.simple.tool.Constants;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -45,6 +49,12 @@ import java.util.List;
 public class AlarmFireTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void noLockLeftByAnEarlierTest() {
+		// The lock is static, and nothing releases it after an SMS or a logged call.
+		AlarmAlertWakeLock.releaseCpuLock();
+	}
 
 	private ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -108,6 +118,13 @@ public class AlarmFireTest {
 		Intent screen = shadowOf(app).getNextStartedActivity();
 		assertEquals(Android42Model.class.getName(), screen.getComponent().getClassName());
 		assertEquals("5551234", ((ScheduleVO) screen.getSerializableExtra(Constants.ALARM_INTENT_EXTRA)).getNumber());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// Ending the call on its screen releases the CPU and stops the ringing.
+		Activity ringingScreen = Robolectric.buildActivity(Android42Model.class, screen).setup().get();
+		ringingScreen.findViewById(R.id.end_call_linear).performClick();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(Constants.ALARM_ALERT, shadowOf(ringingScreen).getNextStoppedService().getAction());
 	}
 
 	@Test

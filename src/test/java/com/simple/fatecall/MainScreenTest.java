@@ -3,7 +3,6 @@ package com.simple.fatecall;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +163,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void feedbackIsMailedFromAboutAndFromTheDrawer() {
+	public void feedbackIsMailedFromAboutAndFromTheDrawer() throws Exception {
 		AboutActy about = Robolectric.buildActivity(AboutActy.class).setup().get();
 		about.findViewById(R.id.feedback).performClick();
 		Intent mail = shadowOf(about).getNextStartedActivity();
@@ -183,6 +182,8 @@ public class MainScreenTest {
 		assertEquals(Intent.ACTION_SEND, fromDrawer.getAction());
 		assertEquals(4, fromDrawer.getStringExtra(Intent.EXTRA_TEXT).split("\n").length);
 		main.onSetClick(main.findViewById(R.id.set_about));
-		assertNotNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(AboutActy.class, opened(main));
+		main.onSetClick(main.findViewById(R.id.set_rateapp));
+		assertEquals("market://details?id=com.simple.fatecall", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.simple.fatecall.alarm.FateCallAlarm;
 import com.simple.fatecall.service.ShakeCallServer;
 import com.simple.fatecall.vo.ScheduleDAO;
 import com.simple.fatecall.vo.ScheduleVO;
@@ -40,6 +41,8 @@ public class ShakeTest {
 
 	@Before
 	public void phoneHasAnAccelerometer() {
+		// A call screen opened by an earlier test leaves this static flag down.
+		FateCallAlarm.ISHAKENOWOK = true;
 		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
