@@ -171,7 +171,13 @@ public class EditorsTest {
 			sms.findViewById(R.id.right_btn).performClick();
 		}
 		TaskManager tasks = Robolectric.buildActivity(TaskManager.class).setup().get();
-		assertEquals(2, loadedTasks(tasks).getAdapter().getCount());
+		ListView list = loadedTasks(tasks);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(R.drawable.tag_sms, shadowOf(((ImageView) row.findViewById(R.id.sc_icon)).getDrawable()).getCreatedFromResId());
+		list.performItemClick(row, 0, 0);
+		SmsActivity reopened = Robolectric.buildActivity(SmsActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+		assertEquals("hi", text(reopened, R.id.message_content));
 		tasks.findViewById(R.id.right_btn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

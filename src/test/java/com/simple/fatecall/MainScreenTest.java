@@ -141,7 +141,7 @@ public class MainScreenTest {
 	@Test
 	public void backClosesTheDrawerFirstThenAsksBeforeExit() {
 		MainActivity main = start();
-		main.onPrepareOptionsMenu(null);
+		main.openOptionsMenu();
 		settle();
 		MultiSimpleDrawer drawer = (MultiSimpleDrawer) main.findViewById(R.id.drawer);
 		assertTrue(drawer.isOpened());
