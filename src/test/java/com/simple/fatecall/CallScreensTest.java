@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class CallScreensTest {
 	}
 
 	private ContentValues lastCallLog() {
-		List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
 		assertEquals(CallLog.Calls.CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
 		return inserts.get(inserts.size() - 1).getContentValues();
 	}

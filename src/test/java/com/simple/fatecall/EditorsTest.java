@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.simple.fatecall.vo.ScheduleDAO;
 import com.simple.fatecall.vo.ScheduleVO;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -54,15 +57,15 @@ public class EditorsTest {
 		return new ScheduleDAO(RuntimeEnvironment.getApplication()).getAllScheduleOut();
 	}
 
-	private static void pickRingtone(android.app.Activity editor, int row) {
+	private static void pickRingtone(Activity editor, int row) {
 		editor.findViewById(row).performClick();
 		reply(editor, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, RINGTONE));
 	}
 
 	/** Taps row position of the chooser's list or grid, then leaves it with the back button. */
-	private static void choose(android.app.Activity editor, int row, Class<? extends android.app.Activity> chooser, int position) {
+	private static void choose(Activity editor, int row, Class<? extends Activity> chooser, int position) {
 		editor.findViewById(row).performClick();
-		android.app.Activity list = child(editor, chooser);
+		Activity list = child(editor, chooser);
 		View view = list.findViewById(chooser == FateCallUI.class ? R.id.modeGridView : R.id.modeListView);
 		if (view instanceof GridView) {
 			((GridView) view).performItemClick(null, position, position);
@@ -141,9 +144,9 @@ public class EditorsTest {
 		TaskManager tasks = Robolectric.buildActivity(TaskManager.class).setup().get();
 		ListView list = loadedTasks(tasks);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Alice", ((android.widget.TextView) row.findViewById(R.id.sc_name)).getText().toString());
-		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(vo.getAlartime()),
-				((android.widget.TextView) row.findViewById(R.id.sc_time)).getText().toString());
+		assertEquals("Alice", ((TextView) row.findViewById(R.id.sc_name)).getText().toString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(vo.getAlartime()),
+				((TextView) row.findViewById(R.id.sc_time)).getText().toString());
 		assertEquals(R.drawable.tag_call, shadowOf(((ImageView) row.findViewById(R.id.sc_icon)).getDrawable()).getCreatedFromResId());
 
 		list.performItemClick(row, 0, 0);
