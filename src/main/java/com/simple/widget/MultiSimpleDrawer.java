@@ -67,9 +67,6 @@ public class MultiSimpleDrawer extends ViewGroup {
 		super.onFinishInflate();
 		mHandle = findViewById(mHandleId);
 		mContent = findViewById(mContentId);
-		if (mHandle == null || mContent == null) {
-			throw new IllegalArgumentException("The handle and content attributes must name children of the drawer");
-		}
 		mContent.setVisibility(INVISIBLE);
 		mHandle.setOnTouchListener(new OnTouchListener() {
 			@Override

@@ -1,5 +1,8 @@
 package com.simple.fatecall;
 
+import static com.simple.fatecall.Screens.child;
+import static com.simple.fatecall.Screens.giveBack;
+import static com.simple.fatecall.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +22,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.CallLog;
-import android.widget.EditText;
 
 import com.simple.fatecall.alarm.AlarmAlertWakeLock;
 import com.simple.fatecall.alarm.AlarmKlaxon;
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -92,15 +93,13 @@ public class AlarmFireTest {
 
 	@Test
 	public void callSavedInEditorRingsAndOpensCallScreenOneMinuteLater() {
-		ActivityController<CallActivity> editor = Robolectric.buildActivity(CallActivity.class).setup();
-		CallActivity call = editor.get();
-		((EditText) call.findViewById(R.id.call_name)).setText("Alice");
-		((EditText) call.findViewById(R.id.call_number)).setText("5551234");
+		CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
+		type(call, R.id.call_name, "Alice");
+		type(call, R.id.call_number, "5551234");
 		call.findViewById(R.id.alarm_set_item2).performClick();
-		Intent askTime = shadowOf(call).getNextStartedActivityForResult().intent;
-		TimeDateActy time = Robolectric.buildActivity(TimeDateActy.class, askTime).setup().get();
+		TimeDateActy time = child(call, TimeDateActy.class);
 		time.findViewById(R.id.quick_time_60).performClick();
-		shadowOf(call).receiveResult(askTime, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+		giveBack(call, time);
 		long now = System.currentTimeMillis();
 		call.findViewById(R.id.right_btn).performClick();
 

@@ -1,5 +1,6 @@
 package com.simple.fatecall;
 
+import static com.simple.fatecall.Screens.drag;
 import static com.simple.fatecall.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,18 +63,11 @@ public class CallScreensTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static void touch(View view, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 5, 0));
-	}
-
 	/** Slides the left (answer) or right (decline) handle of the screen's slide tab across. */
 	private static void slide(Activity screen, boolean left) {
 		View tab = screen.findViewById(R.id.slidingTab);
 		float near = 5, far = tab.getWidth() - 5;
-		touch(tab, left ? near : far, left ? far : near);
+		drag(tab, left ? near : far, 5, left ? far : near, 5);
 	}
 
 	private ContentValues lastCallLog() {
@@ -175,7 +169,7 @@ public class CallScreensTest {
 
 		for (Class<? extends Activity> screen : List.of(Android40Model.class, Android42Model.class)) {
 			Activity call = open(screen, call(3));
-			touch(call.findViewById(R.id.incall_waiting_phone), 5, 5);
+			drag(call.findViewById(R.id.incall_waiting_phone), 5, 5, 5, 5);
 			assertRingingStopped(call);
 			assertEquals(View.VISIBLE, call.findViewById(R.id.incall_receive_linear).getVisibility());
 			call.findViewById(R.id.end_call_linear).performClick();
@@ -187,9 +181,9 @@ public class CallScreensTest {
 	@Test
 	public void sonyHandlesAnswerAndDeclineWhenDraggedPastTheMiddle() {
 		SonyModel sony = open(SonyModel.class, call(6));
-		touch(sony.findViewById(R.id.sony_answer), 10, 40);
+		drag(sony.findViewById(R.id.sony_answer), 10, 5, 40, 5);
 		assertEquals(View.VISIBLE, sony.findViewById(R.id.sony_answer_layout).getVisibility());
-		touch(sony.findViewById(R.id.sony_answer), 10, 120);
+		drag(sony.findViewById(R.id.sony_answer), 10, 5, 120, 5);
 		assertRingingStopped(sony);
 		assertEquals(View.GONE, sony.findViewById(R.id.sony_answer_layout).getVisibility());
 		sony.findViewById(R.id.sony_endcall).performClick();
@@ -197,7 +191,7 @@ public class CallScreensTest {
 		assertTrue(sony.isFinishing());
 
 		SonyModel declined = open(SonyModel.class, call(6));
-		touch(declined.findViewById(R.id.sony_decline), 200, 80);
+		drag(declined.findViewById(R.id.sony_decline), 200, 5, 80, 5);
 		assertEquals(CallLog.Calls.MISSED_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
 		assertTrue(declined.isFinishing());
 	}

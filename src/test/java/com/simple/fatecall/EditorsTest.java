@@ -1,6 +1,7 @@
 package com.simple.fatecall;
 
 import static com.simple.fatecall.Screens.child;
+import static com.simple.fatecall.Screens.drag;
 import static com.simple.fatecall.Screens.giveBack;
 import static com.simple.fatecall.Screens.reply;
 import static com.simple.fatecall.Screens.settle;
@@ -19,8 +20,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -78,13 +77,6 @@ public class EditorsTest {
 		giveBack(editor, list);
 	}
 
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
-
 	private static ListView loadedTasks(TaskManager tasks) throws InterruptedException {
 		ListView list = (ListView) tasks.findViewById(R.id.modeListView);
 		for (int i = 0; i < 50 && list.getAdapter() == null && tasks.findViewById(R.id.empty_plain).getVisibility() != View.VISIBLE; i++) {
@@ -109,7 +101,7 @@ public class EditorsTest {
 		int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		year.setCurrentItem(nextYear - 2013);
 		minute.setCurrentItem(20);
-		drag(minute, 10, 10 + minute.getHeight() / 3f + 1);
+		drag(minute, 10, 10, 10, 10 + minute.getHeight() / 3f + 1);
 		assertEquals(19, minute.getCurrentItem());
 		time.findViewById(R.id.left_btn).performClick();
 		assertEquals(101, shadowOf(time).getResultCode());

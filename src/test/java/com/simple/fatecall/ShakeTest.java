@@ -48,12 +48,16 @@ public class ShakeTest {
 		shadowOf(sensors).addSensor(accelerometer);
 	}
 
-	/** Moves the phone with the given force, in multiples of gravity, then waits a second. */
-	private void shake(float g) {
+	/** Moves the phone with the given force, in multiples of gravity, then waits. */
+	private void jolt(float g, Duration then) {
 		float a = g * SensorManager.GRAVITY_EARTH;
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { a, 0, 0 }).build());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		ShadowSystemClock.advanceBy(then);
+	}
+
+	private void shake(float g) {
+		jolt(g, Duration.ofSeconds(1));
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm armed() {
@@ -145,11 +149,8 @@ public class ShakeTest {
 	public void oneJoltCountsOnce() {
 		Constants.setShakeType(app, 0);
 		Robolectric.buildService(ShakeCallServer.class).create();
-		float a = 3 * SensorManager.GRAVITY_EARTH;
 		for (int i = 0; i < 10; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(
-					SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, a, 0 }).build());
-			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			jolt(3, Duration.ofMillis(20));
 		}
 		assertNull(armed());
 	}
