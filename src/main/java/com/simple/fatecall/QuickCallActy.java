@@ -124,6 +124,7 @@ public class QuickCallActy extends EasyActivity {
 				return;
 			}
 		} 
+		vo.setName(name);
 		vo.setNumber(number);
 		// The id returned by the save is kept both here and on the bean.
 		mId = dao.save(this, vo);

@@ -231,11 +231,13 @@ public class QuickSmsMore extends EasyActivity {
 			}
 			break;
 		case 2: {
-			if (data != null) {
+			// -1 comes back when the chooser was left before any icon was chosen.
+			if (data != null && data.getIntExtra("lookface", -1) != -1) {
 				int lookFace = data.getIntExtra("lookface", 0);
 				// The index must be within 0..5. It is stored as "s_" + index, the form updateUI
 				// parses.
 				iconIv.setImageResource(rawId[lookFace]);
+				vo.setLookFace(lookFace);
 				vo.setIconId("s_" + lookFace);
 			} else {
 				return;

@@ -78,6 +78,8 @@ public class ShakeCallActy extends EasyActivity {
 		if(vo ==null){
 			needInsert =true;
 			vo =new ScheduleVO(this,5);
+			// ShakeCallServer reads alartime as seconds after the shake; 5 s is its own default.
+			vo.setAlartime(5);
 			
 			
 		}else{
@@ -122,6 +124,7 @@ public class ShakeCallActy extends EasyActivity {
 				phoneNumber = "12345678900";
 			}
 		}
+		vo.setName(strContactName);
 		vo.setNumber(phoneNumber);
 		vo.setWorkId(mId);
 		if(needInsert){

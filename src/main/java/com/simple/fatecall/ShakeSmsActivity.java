@@ -79,6 +79,8 @@ public class ShakeSmsActivity extends EasyActivity {
 		if(vo ==null){
 			needInsert =true;
 			vo =new ScheduleVO(this,6);
+			// ShakeCallServer reads alartime as seconds after the shake; 5 s is its own default.
+			vo.setAlartime(5);
 			
 			
 		}else{

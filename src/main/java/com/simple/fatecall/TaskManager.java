@@ -174,8 +174,11 @@ public class TaskManager extends EasyActivity {
 					// then shows the empty panel.
 					boolean flag = dao.deleteAll();
 					if (flag) {
-						mList.clear();
-						adapter.notifyDataSetChanged();
+						// The adapter exists only once the list has had rows.
+						if (adapter != null) {
+							mList.clear();
+							adapter.notifyDataSetChanged();
+						}
 						mHandler.sendEmptyMessage(2);
 					}
 				}

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.CallLog;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +84,22 @@ public class AlarmFireTest {
 		new FateCallAlarm().onReceive(app, broadcast);
 	}
 
-	private boolean ringingStarted() {
+	/** The intent that started the ringing, or null. */
+	private Intent ringing() {
 		for (Intent started : shadowOf(app).getAllStartedServices()) {
 			if (Constants.ALARM_ALERT.equals(started.getAction())) {
-				return true;
+				return started;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** Lets the ringtone of vo play; the array then holds the player that the ringing creates. */
+	private MediaPlayer[] playable(ScheduleVO vo) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(vo.getAlertUri())), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		final MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		return player;
 	}
 
 	@Test
@@ -167,12 +178,12 @@ public class AlarmFireTest {
 		assertEquals("Bob", shadowOf(n).getContentTitle());
 		assertEquals("Running late", shadowOf(n).getContentText());
 		assertEquals(AboutActy.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-		assertFalse(ringingStarted());
+		assertNull(ringing());
 	}
 
 	@Test
 	public void missedCallIsLoggedAndNotified() {
-		saved(1, 2, System.currentTimeMillis() + 5000);
+		MediaPlayer[] player = playable(saved(1, 2, System.currentTimeMillis() + 5000));
 		fire();
 		ShadowContentResolver.InsertStatement insert = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
 		assertEquals(CallLog.Calls.CONTENT_URI, insert.getUri());
@@ -182,7 +193,17 @@ public class AlarmFireTest {
 		assertEquals(app.getString(R.string.notify_misseed_title), shadowOf(n).getContentTitle());
 		assertEquals(String.format(app.getString(R.string.notify_misseed_ticked), "5551234"), n.tickerText.toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertTrue(ringingStarted());
+
+		// No screen opens to stop the ringing, so it stops by itself, like an unanswered phone.
+		ServiceController<AlarmKlaxon> ringer = Robolectric.buildService(AlarmKlaxon.class, ringing()).create().startCommand(0, 1);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
+		assertTrue(shadowOf(vibrator).isVibrating());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+		assertFalse(shadowOf(vibrator).isVibrating());
+		assertTrue(shadowOf(ringer.get()).isStoppedBySelf());
 	}
 
 	@Test
@@ -198,9 +219,7 @@ public class AlarmFireTest {
 	public void ringingLoopsTheRingtoneAndVibratesUntilStopped() {
 		ScheduleVO vo = new ScheduleVO(app, 1);
 		vo.setAlertUri("content://media/internal/audio/media/7");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(vo.getAlertUri())), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		final MediaPlayer[] player = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		MediaPlayer[] player = playable(vo);
 		Intent start = new Intent(Constants.ALARM_ALERT).putExtra(Constants.ALARM_INTENT_EXTRA, vo);
 		ServiceController<AlarmKlaxon> ringing = Robolectric.buildService(AlarmKlaxon.class, start).create().startCommand(0, 1);
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);

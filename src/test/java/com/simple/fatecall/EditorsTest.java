@@ -5,6 +5,7 @@ import static com.simple.fatecall.Screens.drag;
 import static com.simple.fatecall.Screens.giveBack;
 import static com.simple.fatecall.Screens.reply;
 import static com.simple.fatecall.Screens.settle;
+import static com.simple.fatecall.Screens.shows;
 import static com.simple.fatecall.Screens.text;
 import static com.simple.fatecall.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -61,12 +62,17 @@ public class EditorsTest {
 		reply(editor, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, RINGTONE));
 	}
 
-	/** Taps row position of the chooser's list or grid, then leaves it with the back button. */
-	private static void choose(Activity editor, int row, Class<? extends Activity> chooser, int position) {
+	/**
+	 * Taps row position of the chooser's list or grid, or none when position is -1, then leaves
+	 * it with the back button.
+	 */
+	private static Activity choose(Activity editor, int row, Class<? extends Activity> chooser, int position) {
 		editor.findViewById(row).performClick();
 		Activity list = child(editor, chooser);
 		View view = list.findViewById(chooser == FateCallUI.class ? R.id.modeGridView : R.id.modeListView);
-		if (view instanceof GridView) {
+		if (position == -1) {
+			// Nothing tapped.
+		} else if (view instanceof GridView) {
 			((GridView) view).performItemClick(null, position, position);
 		} else {
 			((ListView) view).performItemClick(null, position, position);
@@ -75,6 +81,11 @@ public class EditorsTest {
 			list.findViewById(R.id.left_btn).performClick();
 		}
 		giveBack(editor, list);
+		return list;
+	}
+
+	private static int icon(Activity editor) {
+		return shadowOf(((ImageView) editor.findViewById(R.id.icon_ig)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static ListView loadedTasks(TaskManager tasks) throws InterruptedException {
@@ -108,7 +119,8 @@ public class EditorsTest {
 		giveBack(call, time);
 
 		choose(call, R.id.alarm_set_item1, SelectState.class, 2);
-		choose(call, R.id.alarm_set_item4, FateCallUI.class, 7);
+		// The look chooser shows only the header controls it handles.
+		assertNull(choose(call, R.id.alarm_set_item4, FateCallUI.class, 7).findViewById(R.id.right_btn));
 		pickRingtone(call, R.id.alarm_set_item3);
 		call.findViewById(R.id.phone_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.item_gallery).performClick();
@@ -158,6 +170,19 @@ public class EditorsTest {
 
 	@Test
 	public void deleteAllEmptiesTheList() throws Exception {
+		// A stored shake call is kept out of the list, which shows its empty panel; Delete all
+		// still removes it.
+		ShakeCallActy shake = Robolectric.buildActivity(ShakeCallActy.class).setup().get();
+		type(shake, R.id.call_number, "555");
+		shake.findViewById(R.id.quick_save).performClick();
+		TaskManager empty = Robolectric.buildActivity(TaskManager.class).setup().get();
+		loadedTasks(empty);
+		empty.findViewById(R.id.right_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertNull(new ScheduleDAO(empty).getScheduleByID(empty, 51888));
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_plain).getVisibility());
+
 		for (String name : new String[] { "Ann", "Ben" }) {
 			SmsActivity sms = Robolectric.buildActivity(SmsActivity.class).setup().get();
 			type(sms, R.id.message_name, name);
@@ -188,6 +213,9 @@ public class EditorsTest {
 		type(sms, R.id.message_name, "Bob");
 		type(sms, R.id.message_number, "5550000");
 		type(sms, R.id.message_content, "Running late");
+		// Leaving the icon chooser untouched keeps the icon.
+		choose(sms, R.id.alarm_set_item2, SelectIcon.class, -1);
+		assertEquals(R.drawable.sms_1, icon(sms));
 		choose(sms, R.id.alarm_set_item2, SelectIcon.class, 4);
 		choose(sms, R.id.alarm_set_item4, SelectState.class, 2);
 		assertEquals(sms.getResources().getStringArray(R.array.smsState)[2], text(sms, R.id.state_tv));
@@ -230,6 +258,8 @@ public class EditorsTest {
 		assertEquals(1, vo.getComeState());
 		assertEquals(9, vo.getLookFace());
 		assertEquals(300, vo.getTalkTime());
+		// No contact was picked, so the caller is the default person.
+		assertEquals(quick.getString(R.string.default_person), vo.getName());
 		assertEquals(RINGTONE.toString(), vo.getAlertUri());
 	}
 
@@ -239,11 +269,15 @@ public class EditorsTest {
 		type(quick, R.id.sms_name, "Cat");
 		type(quick, R.id.sms_number, "5558888");
 		type(quick, R.id.sms_content, "Meeting moved");
+		assertTrue(shows(quick, R.string.sms_time));
+		assertFalse(shows(quick, R.string.alarm_time));
 		long now = System.currentTimeMillis();
 		quick.findViewById(R.id.quick_call_15).performClick();
 		quick.findViewById(R.id.quick_more).performClick();
 		QuickSmsMore more = child(quick, QuickSmsMore.class);
 		pickRingtone(more, R.id.alarm_set_item1);
+		choose(more, R.id.alarm_set_item2, SelectIcon.class, -1);
+		assertEquals(R.drawable.sms_1, icon(more));
 		choose(more, R.id.alarm_set_item2, SelectIcon.class, 3);
 		choose(more, R.id.alarm_set_item3, SelectState.class, 1);
 		more.findViewById(R.id.left_btn).performClick();
@@ -255,6 +289,8 @@ public class EditorsTest {
 		assertEquals("Meeting moved", vo.getSmsContent());
 		assertTrue(Math.abs(vo.getAlartime() - (now + 15000)) < 2000);
 		assertEquals("s_3", vo.getIconId());
+		// The task list reopens a quick SMS in SmsActivity, which draws lookFace.
+		assertEquals(3, vo.getLookFace());
 		assertEquals(1, vo.getComeState());
 		assertEquals(RINGTONE.toString(), vo.getAlertUri());
 	}

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Moves between the app's screens the way Android hands intents and results between them. */
 final class Screens {
@@ -54,6 +55,13 @@ final class Screens {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Whether a view on the screen shows the string. */
+	static boolean shows(Activity activity, int string) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(string), View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
 	}
 
 	static void type(Activity activity, int id, String text) {

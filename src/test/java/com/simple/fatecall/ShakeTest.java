@@ -1,5 +1,6 @@
 package com.simple.fatecall;
 
+import static com.simple.fatecall.Screens.shows;
 import static com.simple.fatecall.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,9 +74,9 @@ public class ShakeTest {
 	@Test
 	public void threeShakesBringTheSavedShakeCallAfterItsDelay() {
 		Constants.setShakeType(app, 0);
+		// Saved with no tile tapped, the call comes 5 s after the shake, from the default person.
 		ShakeCallActy screen = Robolectric.buildActivity(ShakeCallActy.class).setup().get();
 		type(screen, R.id.call_number, "5551234");
-		screen.findViewById(R.id.quick_call_30).performClick();
 		screen.findViewById(R.id.quick_save).performClick();
 
 		Robolectric.buildService(ShakeCallServer.class).create();
@@ -83,8 +84,19 @@ public class ShakeTest {
 		shake(3);
 		assertNull(armed());
 		shake(3);
+		assertArmedFor(51888, 5, System.currentTimeMillis() - 1000);
+		ScheduleVO vo = new ScheduleDAO(app).getScheduleByID(app, 51888);
+		assertEquals("5551234", vo.getNumber());
+		assertEquals(app.getString(R.string.default_person), vo.getName());
+
+		screen = Robolectric.buildActivity(ShakeCallActy.class).setup().get();
+		screen.findViewById(R.id.quick_call_30).performClick();
+		screen.findViewById(R.id.quick_save).performClick();
+		Robolectric.buildService(ShakeCallServer.class).create();
+		shake(3);
+		shake(3);
+		shake(3);
 		assertArmedFor(51888, 30, System.currentTimeMillis() - 1000);
-		assertEquals("5551234", new ScheduleDAO(app).getScheduleByID(app, 51888).getNumber());
 	}
 
 	@Test
@@ -107,14 +119,16 @@ public class ShakeTest {
 		type(screen, R.id.sms_name, "Bob");
 		type(screen, R.id.sms_number, "5550000");
 		type(screen, R.id.sms_content, "Come quick");
-		screen.findViewById(R.id.quick_call_60).performClick();
+		assertTrue(shows(screen, R.string.sms_time));
+		assertFalse(shows(screen, R.string.alarm_time));
+		// Saved with no tile tapped, the SMS comes 5 s after the shake.
 		screen.findViewById(R.id.right_btn).performClick();
 
 		Robolectric.buildService(ShakeCallServer.class).create();
 		shake(3);
 		shake(3);
 		shake(3);
-		assertArmedFor(51889, 60, System.currentTimeMillis() - 1000);
+		assertArmedFor(51889, 5, System.currentTimeMillis() - 1000);
 		assertEquals("Come quick", new ScheduleDAO(app).getScheduleByID(app, 51889).getSmsContent());
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
 
@@ -15,14 +16,23 @@ import com.simple.tool.Constants;
 /**
  * The ringing of a fake call. FateCallAlarm starts it by the ALARM_ALERT action with the schedule
  * in ALARM_INTENT_EXTRA; the call screens stop it by the same action once the call is answered or
- * ended.
+ * ended. Like an unanswered phone, it stops by itself after RING_TIMEOUT, which ends the ringing of
+ * a missed or log-only call, as no screen opens for those.
  */
 public class AlarmKlaxon extends Service {
 
 	private static final long[] VIBRATE_PATTERN = { 500, 1000, 500, 1000 };
+	private static final long RING_TIMEOUT = 30 * 1000;
 
 	private MediaPlayer mMediaPlayer;
 	private Vibrator mVibrator;
+	private final Handler mHandler = new Handler();
+	private final Runnable mTimeout = new Runnable() {
+		public void run() {
+			stop();
+			stopSelf();
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -40,6 +50,8 @@ public class AlarmKlaxon extends Service {
 		// A new call replaces the ringing of the previous one.
 		stop();
 		play(vo);
+		mHandler.removeCallbacks(mTimeout);
+		mHandler.postDelayed(mTimeout, RING_TIMEOUT);
 		return START_STICKY;
 	}
 
@@ -75,6 +87,7 @@ public class AlarmKlaxon extends Service {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(mTimeout);
 		stop();
 		super.onDestroy();
 	}
