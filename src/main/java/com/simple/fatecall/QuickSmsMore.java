@@ -231,8 +231,7 @@ public class QuickSmsMore extends EasyActivity {
 			}
 			break;
 		case 2: {
-			// -1 comes back when the chooser was left before any icon was chosen.
-			if (data != null && data.getIntExtra("lookface", -1) != -1) {
+			if (data != null) {
 				int lookFace = data.getIntExtra("lookface", 0);
 				// The index must be within 0..5. It is stored as "s_" + index, the form updateUI
 				// parses.

@@ -352,8 +352,7 @@ public class SmsActivity extends EasyActivity {
 			}
 			break;
 		case 3:
-			// -1 comes back when the chooser was left before any icon was chosen.
-			if (data != null && data.getIntExtra("lookface", -1) != -1) {
+			if (data != null) {
 				int lookFace = data.getIntExtra("lookface", 0);
 				// lookFace must index rawId.
 				iconIv.setImageResource(rawId[lookFace]);

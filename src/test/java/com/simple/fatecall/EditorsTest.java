@@ -23,7 +23,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.GridView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,13 +69,9 @@ public class EditorsTest {
 	private static Activity choose(Activity editor, int row, Class<? extends Activity> chooser, int position) {
 		editor.findViewById(row).performClick();
 		Activity list = child(editor, chooser);
-		View view = list.findViewById(chooser == FateCallUI.class ? R.id.modeGridView : R.id.modeListView);
-		if (position == -1) {
-			// Nothing tapped.
-		} else if (view instanceof GridView) {
-			((GridView) view).performItemClick(null, position, position);
-		} else {
-			((ListView) view).performItemClick(null, position, position);
+		AdapterView<?> items = (AdapterView<?>) list.findViewById(chooser == FateCallUI.class ? R.id.modeGridView : R.id.modeListView);
+		if (position != -1) {
+			items.performItemClick(null, position, position);
 		}
 		if (!list.isFinishing()) {
 			list.findViewById(R.id.left_btn).performClick();
