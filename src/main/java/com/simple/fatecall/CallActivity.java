@@ -190,7 +190,7 @@ import java.util.Date;
 	// A blank name or number is rejected with a toast unless privacy-call mode is on, which fills
 	// in a default name and a fixed number. The id returned by dao.save is kept in both mId and
 	// the VO.
-	public void saveCall(){
+	public boolean saveCall(){
 		String name = callName.getText().toString();
 		String number = callNumber.getText().toString();
 		if (name == null || TextUtils.isEmpty(name)) {
@@ -198,7 +198,7 @@ import java.util.Date;
 				name=getResources().getString(R.string.default_person);
 			}else{
 				Toast.makeText(CallActivity.this,R.string.phone_name_error,Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			}
 		}
 		if (number == null || TextUtils.isEmpty(number)) {
@@ -207,7 +207,7 @@ import java.util.Date;
 				number = "12345678901";
 			}else{
 				Toast.makeText(CallActivity.this,R.string.phone_number_error,Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			}
 		}
 		
@@ -233,7 +233,7 @@ import java.util.Date;
 		vo.setNumber(number);
 		mId = dao.save(CallActivity.this, vo);
 		vo.setWorkId(mId);
-	
+		return true;
 	}
 	
 	public void onClick(View v) {  
@@ -247,8 +247,10 @@ import java.util.Date;
 			finish();
 			break;
 		case R.id.right_btn:
-			saveCall();
-			finish();
+			// The screen stays open while a field is refused.
+			if (saveCall()) {
+				finish();
+			}
 			break;
 
 		case R.id.select_phone:
@@ -377,8 +379,8 @@ import java.util.Date;
 
 	@SuppressLint("SimpleDateFormat") @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked. Cases that need data return early when it is null, which also
-		// skips super.onActivityResult.
+		// resultCode is checked only for the camera, which returns no data. Cases that need data
+		// return early when it is null, which also skips super.onActivityResult.
 		switch (requestCode) {
 		case PHOTO_REQUEST_GALLERY:
 			// 从相册返回的数据
@@ -389,8 +391,10 @@ import java.util.Date;
 			break;
 
 		case PHOTO_REQUEST_TAKEPHOTO:
-			// 从相机返回的数据
-			startPhotoZoom(Uri.fromFile(tempFile), 150);
+			// 从相机返回的数据; a cancelled camera wrote no file to crop.
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile), 150);
+			}
 			break;
 		case PHOTO_REQUEST_CUT:
 			// 从剪切图片返回的数据
@@ -406,9 +410,9 @@ import java.util.Date;
 							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					Ringtone r = RingtoneManager.getRingtone(
 							CallActivity.this, pickedUri);
-					// The picker returns a null URI when Silent is chosen; toString then throws,
-					// and the catch stores the default ringtone URI instead.
-					vo.setAlertUri(pickedUri.toString());
+					// The picker returns a null URI when Silent is chosen; it is stored as "", which
+					// plays nothing.
+					vo.setAlertUri(pickedUri == null ? "" : pickedUri.toString());
 					if (r != null) {
 						ringtoneTv.setText(r.getTitle(CallActivity.this));
 					} else {
@@ -505,10 +509,10 @@ import java.util.Date;
 	}
 
 	// The bitmap is shown at once; the icon URI is updated only if writing the file does not throw
-	// IOException.
+	// IOException. A crop that returns no bitmap changes nothing.
 	private void setPicToView(Intent picdata) {
 		Bundle bundle = picdata.getExtras();
-		if (bundle != null) {
+		if (bundle != null && bundle.getParcelable("data") != null) {
 			Bitmap photo = bundle.getParcelable("data");
 			phoneImage.setImageBitmap(photo);
 			
@@ -546,7 +550,8 @@ import java.util.Date;
 		try {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			// With no stream there is nothing to write; setPicToView then keeps the old icon URI.
+			throw e;
 		};
 		// PNG is lossless, so the quality value 100 is ignored.
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

@@ -73,7 +73,9 @@ public class EasyActivity extends Activity{
 				if(phoneNumber != null && phoneNumber.trim().length() >= 2)
 				dataStr[1] = phoneNumber;
 			}
+			phones.close();
 		}
+		cursor.close();
 		// Missing values become a single space, so callers never get null entries.
 		if(dataStr[0] == null) dataStr[0] = " "; 
 		if(dataStr[1] == null) dataStr[1] = " ";
@@ -110,7 +112,9 @@ public class EasyActivity extends Activity{
 				phoneNumber = phones.getString(PhoneNumberIndex);
 				System.out.print("phoneNumber-->" + phoneNumber);
 			}
+			phones.close();
 		}
+		cursor.close();
 	}
 
 	/**

@@ -297,10 +297,11 @@ public class MainActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						tvShake.setText(shakeMethod[which]);
-						// Choices 0 and 1 run the shake service; any other choice stops it. The
-						// chosen index is stored in both cases.
+						// Choices 0 and 1 switch the shake service on and run it; any other choice
+						// switches it off and stops it. The chosen index is stored in both cases.
 						if (which == 1 || which == 0) {
 							FateCallAlarm.ISHAKENOWOK = true;
+							Constants.setShakeOnOff(MainActivity.this, true);
 							Intent shakeIntent = new Intent(MainActivity.this,
 									ShakeCallServer.class);
 							startService(shakeIntent);
@@ -309,7 +310,7 @@ public class MainActivity extends Activity {
 							Intent shakeIntent = new Intent(MainActivity.this,
 									ShakeCallServer.class);
 							stopService(shakeIntent);
-							Constants.setShakeOnOff(MainActivity.this, true);
+							Constants.setShakeOnOff(MainActivity.this, false);
 							Constants.setShakeType(MainActivity.this, which);
 						}
 					}

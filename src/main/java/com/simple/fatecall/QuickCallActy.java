@@ -104,14 +104,14 @@ public class QuickCallActy extends EasyActivity {
 	}
 
 	/**
-	 * Blank input is stored as a single space, so the empty-number branch below is reached only
-	 * when the field's text is empty without trimming.
+	 * Blank input counts as empty, so the empty-number branch below also catches a number of
+	 * spaces.
 	 */
-	public void saveQuickCall() {
+	public boolean saveQuickCall() {
 		String number = callNumber.getText().toString();
 		String name = vo.getName();
 		if(number==null||number.trim().length()<1){
-			number = " ";
+			number = "";
 		}
 		if (name == null || TextUtils.isEmpty(name)){
 			 name = getResources().getString(R.string.default_person);
@@ -121,7 +121,7 @@ public class QuickCallActy extends EasyActivity {
 				number = "12345678901";
 			} else {
 				Toast.makeText(this, R.string.phone_number_error, Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			}
 		} 
 		vo.setName(name);
@@ -129,6 +129,7 @@ public class QuickCallActy extends EasyActivity {
 		// The id returned by the save is kept both here and on the bean.
 		mId = dao.save(this, vo);
 		vo.setWorkId(mId);
+		return true;
 	}
 
 	public void onClick(View v) {
@@ -140,12 +141,15 @@ public class QuickCallActy extends EasyActivity {
 			finish();
 			break;
 		case R.id.right_btn:
-			saveQuickCall();
-			finish();
+			// The screen stays open while a field is refused.
+			if (saveQuickCall()) {
+				finish();
+			}
 			break;
 		case R.id.quick_save:
-			saveQuickCall();
-			finish();
+			if (saveQuickCall()) {
+				finish();
+			}
 			break;
 		// Request code 0; the picked contact is read in onActivityResult.
 		case R.id.from_contacts:
@@ -171,7 +175,7 @@ public class QuickCallActy extends EasyActivity {
 		case R.id.quick_call_15:
 			restoreColor();
 			qu15.setBackgroundResource(R.drawable.main_color_on);
-			vo.setAlartime(receiveTime(5));
+			vo.setAlartime(receiveTime(15));
 			break;
 		case R.id.quick_call_30:
 			restoreColor();

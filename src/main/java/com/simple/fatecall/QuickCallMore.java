@@ -213,11 +213,10 @@ public class QuickCallMore extends EasyActivity {
 				try {
 					Uri pickedUri = data
 							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-					// A null picked URI (silent chosen) throws at toString, and the catch falls
-					// back to the default ringtone.
+					// A null picked URI (silent chosen) is stored as "", which plays nothing.
 					Ringtone r = RingtoneManager.getRingtone(this,
 							pickedUri);
-					vo.setAlertUri(pickedUri.toString());
+					vo.setAlertUri(pickedUri == null ? "" : pickedUri.toString());
 					if (null != r) {
 						ringtoneTv.setText(r.getTitle(this));
 					} else {
@@ -306,7 +305,7 @@ public class QuickCallMore extends EasyActivity {
 	}
 	
 	// Creates the fate2call folder if needed and writes the bitmap as PNG at quality 100 (ignored
-	// for PNG) to the fixed file name.
+	// for PNG) to the fixed file name. A file that cannot be opened throws to the caller.
 	public void saveMyBitmap(Bitmap mBitmap) throws IOException {
 	      String fatherPath=Environment.getExternalStorageDirectory()
 	    		.getAbsolutePath()
@@ -320,7 +319,8 @@ public class QuickCallMore extends EasyActivity {
 	      try {
 	         fOut = new FileOutputStream(f);
 	      } catch (FileNotFoundException e) {
-	         e.printStackTrace();
+	         // With no stream there is nothing to write; the caller handles the IOException.
+	         throw e;
 	      }
 	      mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	      try {

@@ -96,7 +96,7 @@ public class QuickSmsActy extends EasyActivity {
 	/**
 	 * 保存快捷短信
 	 */
-	public void saveQuickSms() {
+	public boolean saveQuickSms() {
 		String name = "";
 		String number = "";
 		String content = "";
@@ -111,7 +111,7 @@ public class QuickSmsActy extends EasyActivity {
 			if (!Constants.getPrivacyCall(QuickSmsActy.this)) {
 				Toast.makeText(this, R.string.phone_name_error,
 						Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			} else {
 				name = getResources().getString(R.string.default_person);
 			}
@@ -121,7 +121,7 @@ public class QuickSmsActy extends EasyActivity {
 			if (!Constants.getPrivacyCall(QuickSmsActy.this)) {
 				Toast.makeText(this, R.string.phone_number_error,
 						Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			} else {
 				number = "12345678900";
 			}
@@ -131,7 +131,7 @@ public class QuickSmsActy extends EasyActivity {
 			if (!Constants.getPrivacyCall(QuickSmsActy.this)) {
 				Toast.makeText(this, R.string.phone_sms_error,
 						Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			} else {
 				content = getResources().getString(R.string.default_sms);
 			}
@@ -144,6 +144,7 @@ public class QuickSmsActy extends EasyActivity {
 		// The id returned by save is kept both in mId and on the object.
 		mId = dao.save(this, vo);
 		vo.setWorkId(mId);
+		return true;
 	}
 
 	public void onClick(View v) {
@@ -158,13 +159,15 @@ public class QuickSmsActy extends EasyActivity {
 			finish();
 			break;
 		case R.id.right_btn:
-			// Always attempts a save, then closes even if validation failed.
-			saveQuickSms();
-			finish();
+			// The screen stays open while a field is refused.
+			if (saveQuickSms()) {
+				finish();
+			}
 			break;
 		case R.id.quick_save:
-			saveQuickSms();
-			finish();
+			if (saveQuickSms()) {
+				finish();
+			}
 			break;
 		case R.id.from_contacts: {
 			// 打开联系人界面选择所要拨打的电话号码,startActivityForResult需要结束后返回电话号码
@@ -252,8 +255,11 @@ public class QuickSmsActy extends EasyActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:
-			// A cancelled pick gives null data. That, or any lookup failure, lands in the catch,
-			// which keeps the name and blanks the number field.
+			// A cancelled pick gives null data and keeps what was typed. A lookup failure lands
+			// in the catch, which keeps the name and blanks the number field.
+			if (data == null) {
+				break;
+			}
 			try {
 				Uri result = data.getData();
 				String[] strs = readMyContacts(result);

@@ -211,7 +211,8 @@ public class QuickSmsMore extends EasyActivity {
 					Uri pickedUri = data
 							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					Ringtone r = RingtoneManager.getRingtone(this, pickedUri);
-					vo.setAlertUri(pickedUri.toString());
+					// Silent gives a null URI, stored as "", which plays nothing.
+					vo.setAlertUri(pickedUri == null ? "" : pickedUri.toString());
 					if (r != null) {
 						ringtoneTv.setText(r.getTitle(this));
 					} else {

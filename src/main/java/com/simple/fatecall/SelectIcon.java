@@ -31,9 +31,10 @@ public class SelectIcon extends Activity {
 		setContentView(R.layout.alarm_ringtone_acty);
 
 		Intent intent = getIntent();
-		// The incoming lookface is returned unchanged if nothing is tapped. The checkmark still
-		// starts on the first row, because selectPosition is 0.
+		// The incoming lookface is returned unchanged if nothing is tapped, and the checkmark
+		// starts on its row.
 		lookFace = intent.getIntExtra("lookface", 0);
+		selectPosition = lookFace;
 		comeType = intent.getIntExtra("type", 0);
 
 		switch (comeType) {

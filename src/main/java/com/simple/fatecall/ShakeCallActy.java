@@ -107,7 +107,7 @@ public class ShakeCallActy extends EasyActivity {
 		qu1800.setBackgroundResource(R.drawable.main_color);
 	}
 	
-	public void saveQuickCall() {
+	public boolean saveQuickCall() {
 		String phoneNumber = callNumber.getText().toString();
 		 
 		String strContactName=vo.getName();
@@ -119,7 +119,7 @@ public class ShakeCallActy extends EasyActivity {
 		if (phoneNumber == null || TextUtils.isEmpty(phoneNumber)) {
 			if(!Constants.getPrivacyCall(this)) {
 				Toast.makeText(this, R.string.phone_number_error, 0).show();
-				return;
+				return false;
 			}else{
 				phoneNumber = "12345678900";
 			}
@@ -132,6 +132,7 @@ public class ShakeCallActy extends EasyActivity {
 		}else{
 			dao.update(vo);
 		}
+		return true;
 	}
 	
 	
@@ -147,14 +148,16 @@ public class ShakeCallActy extends EasyActivity {
 			break;
 			
 		case R.id.right_btn:
-			// finish() runs even when saveQuickCall returned early on an empty number.
-			saveQuickCall();
-			this.finish();
+			// The screen stays open while a field is refused.
+			if (saveQuickCall()) {
+				this.finish();
+			}
 			break;
 			
 		case R.id.quick_save:
-			saveQuickCall();
-			this.finish();
+			if (saveQuickCall()) {
+				this.finish();
+			}
 			break;
 			
 		case R.id.from_contacts:
@@ -182,7 +185,7 @@ public class ShakeCallActy extends EasyActivity {
 			// from the shake.
 			restoreColor();
 			qu15.setBackgroundResource(R.drawable.main_color_on);
-			vo.setAlartime(5);
+			vo.setAlartime(15);
 			break;
 			
 		case R.id.quick_call_30:

@@ -109,7 +109,7 @@ public class ShakeSmsActivity extends EasyActivity {
 		qu1800.setBackgroundResource(R.drawable.main_color);
 	}
 	
-	public void saveQuickSms() {
+	public boolean saveQuickSms() {
 		String smsBody = smsContent.getText().toString();
 		
 		String strContactName = smsName.getText().toString();
@@ -120,7 +120,7 @@ public class ShakeSmsActivity extends EasyActivity {
 		if (strContactName == null || TextUtils.isEmpty(strContactName)) {
 			if(!Constants.getPrivacyCall(this)) {
 				Toast.makeText(this, R.string.phone_name_error, 0).show();
-				return;
+				return false;
 			}else{
 				strContactName = this.getResources().getString(R.string.default_person);
 			}
@@ -128,7 +128,7 @@ public class ShakeSmsActivity extends EasyActivity {
 		if (strPhoneNumber == null || TextUtils.isEmpty(strPhoneNumber)) {
 			if(!Constants.getPrivacyCall(this)) {
 				Toast.makeText(this, R.string.phone_number_error, 0).show();
-				return;
+				return false;
 			}else{
 				strPhoneNumber = "12345678900";
 			}
@@ -136,7 +136,7 @@ public class ShakeSmsActivity extends EasyActivity {
 		if (smsBody == null || TextUtils.isEmpty(smsBody)) {
 			if(!Constants.getPrivacyCall(this)) {
 				Toast.makeText(this, R.string.phone_sms_error, 0).show();
-				return;
+				return false;
 			}else{
 				smsBody =  this.getResources().getString(R.string.default_sms);
 			}
@@ -153,6 +153,7 @@ public class ShakeSmsActivity extends EasyActivity {
 		}else{
 			dao.update(vo);
 		}
+		return true;
 	}
 	
 	
@@ -166,14 +167,16 @@ public class ShakeSmsActivity extends EasyActivity {
 			break;
 			
 		case R.id.right_btn:
-			// finish() runs whether or not saveQuickSms stored anything.
-			saveQuickSms();
-			this.finish();
+			// The screen stays open while a field is refused.
+			if (saveQuickSms()) {
+				this.finish();
+			}
 			break;
 			
 		case R.id.quick_save:
-			saveQuickSms();
-			this.finish();
+			if (saveQuickSms()) {
+				this.finish();
+			}
 			break;
 			
 		case R.id.from_contacts:
@@ -254,10 +257,13 @@ public class ShakeSmsActivity extends EasyActivity {
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 	
 		switch(requestCode){
-		// There is no null check here. A null data makes data.getData() throw inside the try, so
-		// the catch restores the saved name and blanks the number. This case always goes on to
-		// super.
+		// A cancelled pick gives null data and keeps what was typed. A lookup failure lands in
+		// the catch, which restores the saved name and blanks the number. This case always goes
+		// on to super.
 		case 0:
+			if (data == null) {
+				break;
+			}
 			try {
 				Uri uri = data.getData();
 				String[] userInfo = readMyContacts(uri);

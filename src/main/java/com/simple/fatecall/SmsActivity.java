@@ -182,7 +182,7 @@ public class SmsActivity extends EasyActivity {
 	 * Blank fields are filled with defaults when the privacy-call setting is on. Otherwise a toast
 	 * is shown and the method returns before any setter runs, so the record is left untouched.
 	 */
-	public void saveSms() {
+	public boolean saveSms() {
 		String smsCo = smsContent.getText().toString();
 		String nameText = smsName.getText().toString();
 		String numberText = smsNumber.getText().toString();
@@ -192,7 +192,7 @@ public class SmsActivity extends EasyActivity {
 				nameText = getResources().getString(R.string.default_person);
 			} else {
 				Toast.makeText(SmsActivity.this, R.string.phone_name_error, Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			}
 		}
 		if (numberText == null || TextUtils.isEmpty(numberText)) {
@@ -200,7 +200,7 @@ public class SmsActivity extends EasyActivity {
 				numberText = "10000000000";
 			} else {
 				Toast.makeText(SmsActivity.this, R.string.phone_number_error, Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			}
 		}
 		if (smsCo == null || TextUtils.isEmpty(smsCo)) {
@@ -208,7 +208,7 @@ public class SmsActivity extends EasyActivity {
 				smsCo = getResources().getString(R.string.default_sms);
 			} else {
 				Toast.makeText(SmsActivity.this, R.string.phone_sms_error, Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			}
 		}
 
@@ -236,6 +236,7 @@ public class SmsActivity extends EasyActivity {
 		// The id returned by save is kept both on the record and in mId.
 		mId = dao.save(SmsActivity.this, vo);
 		vo.setWorkId(mId);
+		return true;
 	}
 
 	public void onClick(View view) {
@@ -250,8 +251,10 @@ public class SmsActivity extends EasyActivity {
 			break;
 		case R.id.right_btn:
 			// 保存按钮
-			saveSms();
-			finish();
+			// The screen stays open while a field is refused.
+			if (saveSms()) {
+				finish();
+			}
 			break;
 		case R.id.alarm_set_item1:
 
@@ -328,8 +331,9 @@ public class SmsActivity extends EasyActivity {
 				Ringtone r = RingtoneManager.getRingtone(SmsActivity.this, pickedUri);
 
 				// The URI is stored even when no Ringtone resolves for it. The label then falls
-				// back to the default text.
-				vo.setAlertUri(pickedUri.toString());
+				// back to the default text. Silent gives a null URI, stored as "", which plays
+				// nothing.
+				vo.setAlertUri(pickedUri == null ? "" : pickedUri.toString());
 
 				if (r != null) {
 					ringtoneTv.setText(r.getTitle(SmsActivity.this));

@@ -122,6 +122,7 @@ public class TaskManager extends EasyActivity {
 			// refreshed on later loads. Clearing isLoadData lets the next resume reload.
 			case 1:
 				isLoadData = false;
+				mList = (List<ScheduleVO>) msg.obj;
 				if (adapter == null) {
 					adapter = new MyAdapter(TaskManager.this);
 					mListView.setAdapter(adapter);
@@ -134,6 +135,7 @@ public class TaskManager extends EasyActivity {
 			// Message 2 means the list is null or empty, so the empty panel replaces the list.
 			case 2:
 				isLoadData = false;
+				mList = (List<ScheduleVO>) msg.obj;
 
 				emptyPlain.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
@@ -179,7 +181,7 @@ public class TaskManager extends EasyActivity {
 							mList.clear();
 							adapter.notifyDataSetChanged();
 						}
-						mHandler.sendEmptyMessage(2);
+						mHandler.obtainMessage(2, mList).sendToTarget();
 					}
 				}
 			}).setNegativeButton(android.R.string.cancel, null).create().show();
@@ -235,7 +237,7 @@ public class TaskManager extends EasyActivity {
 
 			int typeId = mList.get(position).getWorkTypeId();
 
-			// Only types 1 to 4 set a tag icon here.
+			// Only types 1 to 4 show a tag icon; any other type clears a recycled row's icon.
 			if (typeId == 1) {
 				holder.selectTag.setImageResource(R.drawable.tag_call);
 			} else if (typeId == 2) {
@@ -244,6 +246,8 @@ public class TaskManager extends EasyActivity {
 				holder.selectTag.setImageResource(R.drawable.tag_sms);
 			} else if (typeId == 4) {
 				holder.selectTag.setImageResource(R.drawable.tag_qsms);
+			} else {
+				holder.selectTag.setImageDrawable(null);
 			}
 			return contentView;
 		}
@@ -261,17 +265,17 @@ public class TaskManager extends EasyActivity {
 
 	public void getAllData() {
 
-		// The query runs off the main thread. The views are then updated through mHandler on the
-		// main thread.
+		// The query runs off the main thread. The list and the views are then updated through
+		// mHandler on the main thread, so the adapter never sees a list it was not told of.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mList = dao.getAllScheduleOut();
-					if (mList == null || mList.size() < 1) {
-						mHandler.sendEmptyMessage(2);
+					List<ScheduleVO> list = dao.getAllScheduleOut();
+					if (list == null || list.size() < 1) {
+						mHandler.obtainMessage(2, list).sendToTarget();
 					} else {
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, list).sendToTarget();
 					}
 
 				} catch (Exception e) {

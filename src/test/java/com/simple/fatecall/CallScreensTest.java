@@ -4,6 +4,7 @@ import static com.simple.fatecall.Screens.drag;
 import static com.simple.fatecall.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Chronometer;
+import android.widget.ImageView;
 
 import com.simple.fatecall.alarm.AlarmAlert;
 import com.simple.fatecall.alarm.FateCallAlarm;
@@ -38,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,25 @@ public class CallScreensTest {
 		return inserts.get(inserts.size() - 1).getContentValues();
 	}
 
+	/** Lets the phone ring for the given seconds. */
+	private static void pass(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/**
+	 * Lets the answered call run for the given seconds. Robolectric's windows never become
+	 * visible, so the chronometer does not tick; setBase redraws its text as a tick would.
+	 */
+	private static void talk(Activity screen, int seconds) {
+		pass(seconds);
+		Chronometer timer = (Chronometer) screen.findViewById(R.id.time);
+		timer.setBase(timer.getBase());
+	}
+
+	private void assertTalked(long seconds) {
+		assertEquals(seconds, (long) lastCallLog().getAsLong(CallLog.Calls.DURATION));
+	}
+
 	private void assertRingingStopped(Activity screen) {
 		assertEquals(Constants.ALARM_ALERT, shadowOf(screen).getNextStoppedService().getAction());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.time).getVisibility());
@@ -103,7 +128,6 @@ public class CallScreensTest {
 	@Test
 	public void unroutedScreensOpenWithTheCaller() {
 		ScheduleVO vo = call(2);
-		vo.setIconUri("");
 		for (Class<? extends Activity> screen : List.of(Android15Model.class, SamasungGS3Model.class, SamasungNote2Model.class)) {
 			assertEquals("5551234", text(open(screen, vo), R.id.numberTV));
 		}
@@ -118,10 +142,13 @@ public class CallScreensTest {
 	public void slideTabScreensAnswerAndLogTheCallWhenEnded() {
 		for (Class<? extends Activity> screen : List.of(MIUIModel.class, SamasungModelNew.class, SamasungModelOld.class, IOSModel.class)) {
 			Activity call = open(screen, call(-1));
+			pass(10);
 			slide(call, true);
 			assertRingingStopped(call);
+			talk(call, 3);
 			call.findViewById(R.id.endButton).performClick();
 			assertEquals(CallLog.Calls.INCOMING_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+			assertTalked(3);
 			assertEquals("5551234", lastCallLog().getAsString(CallLog.Calls.NUMBER));
 			assertTrue(screen.getSimpleName(), call.isFinishing());
 		}
@@ -156,10 +183,13 @@ public class CallScreensTest {
 	@Test
 	public void buttonScreensAnswerAndLogTheCallWhenEnded() {
 		HTCModel htc = open(HTCModel.class, call(5));
+		pass(10);
 		htc.findViewById(R.id.wait_answer).performClick();
 		assertRingingStopped(htc);
+		talk(htc, 3);
 		htc.findViewById(R.id.end_call).performClick();
 		assertEquals(CallLog.Calls.INCOMING_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+		assertTalked(3);
 		assertTrue(htc.isFinishing());
 
 		HTCModel rejected = open(HTCModel.class, call(5));
@@ -169,11 +199,14 @@ public class CallScreensTest {
 
 		for (Class<? extends Activity> screen : List.of(Android40Model.class, Android42Model.class)) {
 			Activity call = open(screen, call(3));
+			pass(10);
 			drag(call.findViewById(R.id.incall_waiting_phone), 5, 5, 5, 5);
 			assertRingingStopped(call);
 			assertEquals(View.VISIBLE, call.findViewById(R.id.incall_receive_linear).getVisibility());
+			talk(call, 3);
 			call.findViewById(R.id.end_call_linear).performClick();
 			assertEquals(CallLog.Calls.INCOMING_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+			assertTalked(3);
 			assertTrue(screen.getSimpleName(), call.isFinishing());
 		}
 	}
@@ -181,17 +214,26 @@ public class CallScreensTest {
 	@Test
 	public void sonyHandlesAnswerAndDeclineWhenDraggedPastTheMiddle() {
 		SonyModel sony = open(SonyModel.class, call(6));
+		pass(10);
 		drag(sony.findViewById(R.id.sony_answer), 10, 5, 40, 5);
 		assertEquals(View.VISIBLE, sony.findViewById(R.id.sony_answer_layout).getVisibility());
 		drag(sony.findViewById(R.id.sony_answer), 10, 5, 120, 5);
 		assertRingingStopped(sony);
 		assertEquals(View.GONE, sony.findViewById(R.id.sony_answer_layout).getVisibility());
+		talk(sony, 3);
 		sony.findViewById(R.id.sony_endcall).performClick();
 		assertEquals(CallLog.Calls.INCOMING_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
+		assertTalked(3);
 		assertTrue(sony.isFinishing());
 
+		// A decline drag that goes on past the threshold logs one missed call.
 		SonyModel declined = open(SonyModel.class, call(6));
-		drag(declined.findViewById(R.id.sony_decline), 200, 5, 80, 5);
+		View decline = declined.findViewById(R.id.sony_decline);
+		long t = SystemClock.uptimeMillis();
+		decline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 5, 0));
+		decline.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 5, 0));
+		decline.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 70, 5, 0));
+		assertEquals(2, shadowOf(app.getContentResolver()).getInsertStatements().size());
 		assertEquals(CallLog.Calls.MISSED_TYPE, (int) lastCallLog().getAsInteger(CallLog.Calls.TYPE));
 		assertTrue(declined.isFinishing());
 	}
@@ -200,10 +242,26 @@ public class CallScreensTest {
 	public void callLogIsLeftAloneWhenNotAsked() {
 		ScheduleVO vo = call(-1);
 		vo.setAddToList(1);
-		Activity call = open(IOSModel.class, vo);
-		slide(call, true);
-		call.findViewById(R.id.endButton).performClick();
-		assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
-		assertTrue(call.isFinishing());
+		for (Class<? extends Activity> screen : List.of(IOSModel.class, SamasungModelNew.class)) {
+			Activity call = open(screen, vo);
+			slide(call, true);
+			call.findViewById(R.id.endButton).performClick();
+			assertTrue(screen.getSimpleName(), shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+			assertTrue(call.isFinishing());
+		}
+	}
+
+	@Test
+	public void ringAnimationEndsWithTheScreen() {
+		for (Class<? extends Activity> screen : List.of(Android40Model.class, Android42Model.class, SamasungModelNew.class, SamasungModelOld.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+					new Intent(app, screen).putExtra(Constants.ALARM_INTENT_EXTRA, call(-1))).setup();
+			View wave = controller.get().findViewById(R.id.incall_waiting_wave);
+			ImageView frames = (ImageView) controller.get().findViewById(R.id.showIV);
+			controller.pause().stop().destroy();
+			Object frame = wave != null ? wave.getBackground() : frames.getDrawable();
+			pass(1);
+			assertSame(screen.getSimpleName(), frame, wave != null ? wave.getBackground() : frames.getDrawable());
+		}
 	}
 }

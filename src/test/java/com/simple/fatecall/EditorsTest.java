@@ -1,5 +1,6 @@
 package com.simple.fatecall;
 
+import static com.simple.fatecall.Screens.cancel;
 import static com.simple.fatecall.Screens.child;
 import static com.simple.fatecall.Screens.drag;
 import static com.simple.fatecall.Screens.giveBack;
@@ -230,9 +231,9 @@ public class EditorsTest {
 		QuickCallActy quick = Robolectric.buildActivity(QuickCallActy.class).setup().get();
 		type(quick, R.id.call_number, "5557777");
 		long now = System.currentTimeMillis();
-		quick.findViewById(R.id.quick_call_30).performClick();
-		assertEquals(R.drawable.main_color_on, shadowOf(quick.findViewById(R.id.quick_call_30).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.main_color, shadowOf(quick.findViewById(R.id.quick_call_15).getBackground()).getCreatedFromResId());
+		quick.findViewById(R.id.quick_call_15).performClick();
+		assertEquals(R.drawable.main_color_on, shadowOf(quick.findViewById(R.id.quick_call_15).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.main_color, shadowOf(quick.findViewById(R.id.quick_call_30).getBackground()).getCreatedFromResId());
 
 		quick.findViewById(R.id.quick_more).performClick();
 		QuickCallMore more = child(quick, QuickCallMore.class);
@@ -250,7 +251,7 @@ public class EditorsTest {
 		ScheduleVO vo = stored().get(0);
 		assertEquals(2, vo.getWorkTypeId());
 		assertEquals("5557777", vo.getNumber());
-		assertTrue(Math.abs(vo.getAlartime() - (now + 30000)) < 2000);
+		assertTrue(Math.abs(vo.getAlartime() - (now + 15000)) < 2000);
 		assertEquals(1, vo.getComeState());
 		assertEquals(9, vo.getLookFace());
 		assertEquals(300, vo.getTalkTime());
@@ -293,17 +294,24 @@ public class EditorsTest {
 
 	@Test
 	public void emptyFieldsAreRefusedUnlessPrivacyModeFillsThem() {
+		// A refused save keeps the screen open with what was typed.
 		CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
 		call.findViewById(R.id.right_btn).performClick();
 		assertEquals(call.getString(R.string.phone_name_error), ShadowToast.getTextOfLatestToast());
 		type(call, R.id.call_name, "Alice");
 		call.findViewById(R.id.right_btn).performClick();
 		assertEquals(call.getString(R.string.phone_number_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(call.isFinishing());
 		QuickSmsActy quick = Robolectric.buildActivity(QuickSmsActy.class).setup().get();
 		type(quick, R.id.sms_name, "Cat");
 		type(quick, R.id.sms_number, "555");
 		quick.findViewById(R.id.quick_save).performClick();
 		assertEquals(quick.getString(R.string.phone_sms_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(quick.isFinishing());
+		QuickCallActy quickCall = Robolectric.buildActivity(QuickCallActy.class).setup().get();
+		type(quickCall, R.id.call_number, "   ");
+		quickCall.findViewById(R.id.quick_save).performClick();
+		assertEquals(call.getString(R.string.phone_number_error), ShadowToast.getTextOfLatestToast());
 		assertNull(stored());
 
 		Constants.setPrivacyCall(call, true);
@@ -348,6 +356,45 @@ public class EditorsTest {
 		Intent result = shadowOf(time).getResultIntent();
 		assertEquals(SmsActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(Math.abs(result.getLongExtra("time", 0) - (now + 600000)) < 2000);
+	}
+
+	@Test
+	public void cancelledPickersChangeNothing() {
+		CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
+		call.findViewById(R.id.phone_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.item_camera).performClick();
+		cancel(call);
+		assertNull(shadowOf(call).getNextStartedActivityForResult());
+
+		QuickSmsActy quick = Robolectric.buildActivity(QuickSmsActy.class).setup().get();
+		ShakeSmsActivity shake = Robolectric.buildActivity(ShakeSmsActivity.class).setup().get();
+		for (Activity editor : new Activity[] { quick, shake }) {
+			type(editor, R.id.sms_number, "555");
+			editor.findViewById(R.id.from_contacts).performClick();
+			cancel(editor);
+			assertEquals("555", text(editor, R.id.sms_number));
+		}
+	}
+
+	@Test
+	public void silentRingtoneIsKept() {
+		SmsActivity sms = Robolectric.buildActivity(SmsActivity.class).setup().get();
+		type(sms, R.id.message_name, "Bob");
+		type(sms, R.id.message_number, "555");
+		type(sms, R.id.message_content, "hi");
+		sms.findViewById(R.id.alarm_set_item3).performClick();
+		reply(sms, new Intent());
+		sms.findViewById(R.id.right_btn).performClick();
+		CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
+		type(call, R.id.call_name, "Alice");
+		type(call, R.id.call_number, "555");
+		call.findViewById(R.id.alarm_set_item3).performClick();
+		reply(call, new Intent());
+		call.findViewById(R.id.right_btn).performClick();
+		assertEquals(2, stored().size());
+		for (ScheduleVO vo : stored()) {
+			assertEquals("", vo.getAlertUri());
+		}
 	}
 
 	@Test

@@ -93,6 +93,11 @@ public class MainScreenTest {
 		choose(2);
 		assertEquals(2, Constants.getShakeType(main));
 		assertEquals(ShakeCallServer.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+		// Switched off, the shake service is not started again with the app; choice 0 switches it back on.
+		assertFalse(Constants.getShakeOnOff(main));
+		main.onSetClick(main.findViewById(R.id.set_shake));
+		choose(0);
+		assertTrue(Constants.getShakeOnOff(main));
 
 		main.onSetClick(main.findViewById(R.id.set_shake_sensity));
 		choose(0);

@@ -41,6 +41,12 @@ final class Screens {
 		return started.intent;
 	}
 
+	/** Leaves the outside picker that parent just started without choosing anything. */
+	static void cancel(Activity parent) {
+		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		shadowOf(parent).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+	}
+
 	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}

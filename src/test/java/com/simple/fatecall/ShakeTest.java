@@ -90,13 +90,16 @@ public class ShakeTest {
 		assertEquals(app.getString(R.string.default_person), vo.getName());
 
 		screen = Robolectric.buildActivity(ShakeCallActy.class).setup().get();
-		screen.findViewById(R.id.quick_call_30).performClick();
+		screen.findViewById(R.id.quick_call_15).performClick();
 		screen.findViewById(R.id.quick_save).performClick();
-		Robolectric.buildService(ShakeCallServer.class).create();
-		shake(3);
-		shake(3);
-		shake(3);
-		assertArmedFor(51888, 30, System.currentTimeMillis() - 1000);
+		// Each later round of shakes keeps the saved delay.
+		for (int round = 0; round < 2; round++) {
+			Robolectric.buildService(ShakeCallServer.class).create();
+			shake(3);
+			shake(3);
+			shake(3);
+			assertArmedFor(51888, 15, System.currentTimeMillis() - 1000);
+		}
 	}
 
 	@Test
@@ -124,11 +127,13 @@ public class ShakeTest {
 		// Saved with no tile tapped, the SMS comes 5 s after the shake.
 		screen.findViewById(R.id.right_btn).performClick();
 
-		Robolectric.buildService(ShakeCallServer.class).create();
-		shake(3);
-		shake(3);
-		shake(3);
-		assertArmedFor(51889, 5, System.currentTimeMillis() - 1000);
+		for (int round = 0; round < 2; round++) {
+			Robolectric.buildService(ShakeCallServer.class).create();
+			shake(3);
+			shake(3);
+			shake(3);
+			assertArmedFor(51889, 5, System.currentTimeMillis() - 1000);
+		}
 		assertEquals("Come quick", new ScheduleDAO(app).getScheduleByID(app, 51889).getSmsContent());
 	}
 

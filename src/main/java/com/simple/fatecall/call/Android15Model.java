@@ -46,9 +46,10 @@ public class Android15Model extends BaseCall{
 		// getComeState() must be a valid index into the phoneState array, or this throws
 		// ArrayIndexOutOfBoundsException.
 		incomingTV.setText(callState[vo.getComeState()]);
-		// The icon URI is parsed without the null or length check that the other models make
-		// before setImageURI.
-		photoIv.setImageURI(Uri.parse(vo.getIconUri()));
+		// A call without a photo keeps the layout's default image.
+		if (vo.getIconUri() != null) {
+			photoIv.setImageURI(Uri.parse(vo.getIconUri()));
+		}
 		
 		tab.setOnTriggerListener(new ShanxueSlideTab.LinphoneSliderTriggered() {
 			

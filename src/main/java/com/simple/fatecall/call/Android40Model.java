@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,9 +123,8 @@ public class Android40Model extends BaseCall{
 			switch (msg.what) {
 			case 0:
 				nowId++;
-				// nowId cycles 0, 1, 2, 3, 0, so picRaw is indexed only within its first four
-				// entries.
-				if(nowId>=4){
+				// nowId cycles through every frame of picRaw.
+				if(nowId>=picRaw.length){
 					nowId = 0;
 				}
 				startWave();
@@ -142,6 +142,8 @@ public class Android40Model extends BaseCall{
 		incomingTV.setVisibility(View.GONE);
 		
 		mChronometer.setVisibility(View.VISIBLE);
+		// The call is timed from the answer, not from when the screen opened.
+		mChronometer.setBase(SystemClock.elapsedRealtime());
 		mChronometer.start();
 		// Only the ringing service is stopped here, so dismissal cleanup still happens later in
 		// endCX.
@@ -231,4 +233,11 @@ public class Android40Model extends BaseCall{
 			return false;
 		}
 	};
+
+	// The frame loop reposts itself, so it is ended with the screen.
+	@Override
+	public void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -97,6 +98,8 @@ public class Android42Model extends BaseCall{
 		android23Hold.setVisibility(View.VISIBLE);
 		
 		mChronometer.setVisibility(View.VISIBLE);
+		// The call is timed from the answer, not from when the screen opened.
+		mChronometer.setBase(SystemClock.elapsedRealtime());
 		mChronometer.start();
 		stopMusic();
 	}
@@ -131,8 +134,8 @@ public class Android42Model extends BaseCall{
 			switch (msg.what) {
 			case 0:
 				nowId++;
-				// Wraps at 4, so only the first four of the ten frames are used.
-				if(nowId>=4){
+				// Wraps after the last of the ten frames.
+				if(nowId>=picRaw.length){
 					nowId = 0;
 				}
 				startWave();
@@ -143,4 +146,11 @@ public class Android42Model extends BaseCall{
 			super.handleMessage(msg);
 		}
 	};
+
+	// The frame loop reposts itself, so it is ended with the screen.
+	@Override
+	public void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
 }

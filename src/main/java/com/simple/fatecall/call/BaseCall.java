@@ -123,7 +123,12 @@ public class BaseCall extends Activity {
 		 * 通话类型 int 1 来电 2 拨出 3 未接
 		 * 是否新来电 int 1新 0不是
 		 ***************************************/
-		values.put(CallLog.Calls.DURATION, callDuration);
+		// The duration column takes seconds; a chronometer's "MM:SS" or "H:MM:SS" is counted out.
+		long seconds = 0;
+		for (String part : callDuration.split(":")) {
+			seconds = seconds * 60 + Long.parseLong(part.trim());
+		}
+		values.put(CallLog.Calls.DURATION, seconds);
 		values.put(CallLog.Calls.CACHED_NAME, name);
 		values.put(CallLog.Calls.TYPE, type);
 		values.put(CallLog.Calls.NEW, read);

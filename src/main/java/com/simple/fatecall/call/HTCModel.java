@@ -2,6 +2,7 @@ package com.simple.fatecall.call;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -73,17 +74,19 @@ public class HTCModel extends BaseCall {
 				end_call.setVisibility(View.VISIBLE);
 				people.setVisibility(View.VISIBLE);
 				incomingTV.setVisibility(View.GONE);
-				// Stops ringing before the timer starts, so the call timer counts from the answer.
+				// Stops ringing, then times the call from the answer.
 				stopMusic();
+				mChronometer.setBase(SystemClock.elapsedRealtime());
 				mChronometer.start();
 			}
 		});
 
 		waitEndcall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// A rejected call is logged as a new missed call.
 				if (vo.getAddToList() == 0) {
 					insertCallLog(HTCModel.this, vo.getNumber(), vo.getName(),
-							"0", 1, 0, 300000);
+							"0", 3, 1, 300000);
 				}
 
 				dinmissAlarm();

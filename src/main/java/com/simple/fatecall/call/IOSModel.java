@@ -2,6 +2,7 @@ package com.simple.fatecall.call;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.Window;
@@ -87,6 +88,8 @@ public class IOSModel extends BaseCall {
 		mChronometer.setVisibility(View.VISIBLE);
 		endCall.setVisibility(View.VISIBLE);
 		stopMusic();
+		// The call is timed from the answer, not from when the screen opened.
+		mChronometer.setBase(SystemClock.elapsedRealtime());
 		mChronometer.start();
 	}
 }

@@ -2,6 +2,7 @@ package com.simple.fatecall.call;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.Window;
@@ -138,6 +139,8 @@ public class MIUIModel extends BaseCall{
 		bgLinearLayout.setBackgroundResource(R.drawable.bg_in_call_gradient_connected);
 		mChronometer.setVisibility(View.VISIBLE);
 		android23.setVisibility(View.VISIBLE);
+		// The call is timed from the answer, not from when the screen opened.
+		mChronometer.setBase(SystemClock.elapsedRealtime());
 		mChronometer.start();
 		stopMusic();
 	}

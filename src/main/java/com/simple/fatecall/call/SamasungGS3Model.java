@@ -51,7 +51,10 @@ public class SamasungGS3Model extends BaseCall{
 		// getComeState() must index inside phoneState or this throws
 		// ArrayIndexOutOfBoundsException.
 		incomingTV.setText(callState[vo.getComeState()]);
-		photoIv.setImageURI(Uri.parse(vo.getIconUri()));
+		// A call without a photo keeps the layout's default image.
+		if (vo.getIconUri() != null) {
+			photoIv.setImageURI(Uri.parse(vo.getIconUri()));
+		}
 		
 	}
 }

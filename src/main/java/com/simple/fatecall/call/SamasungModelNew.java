@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.Window;
@@ -129,9 +130,11 @@ public class SamasungModelNew extends BaseCall{
 			
 			@Override
 			public void onClick(View v) {
-				// Always writes an incoming entry with the chronometer's displayed text, whatever
-				// getAddToList() returns.
-				insertCallLog(SamasungModelNew.this, vo.getNumber(), vo.getName(), mChronometer.getText().toString(), CallLog.Calls.INCOMING_TYPE, 0, 300000L);
+				// Writes an incoming entry with the chronometer's displayed text only when
+				// getAddToList() returns 0.
+				if(vo.getAddToList() == 0){
+					insertCallLog(SamasungModelNew.this, vo.getNumber(), vo.getName(), mChronometer.getText().toString(), CallLog.Calls.INCOMING_TYPE, 0, 300000L);
+				}
 				endCX();
 			}
 		});
@@ -162,6 +165,8 @@ public class SamasungModelNew extends BaseCall{
 		bgLinearLayout.setBackgroundResource(R.drawable.bg_in_call_gradient_connected);
 		stopMusic();
 		mChronometer.setVisibility(View.VISIBLE);
+		// The call is timed from the answer, not from when the screen opened.
+		mChronometer.setBase(SystemClock.elapsedRealtime());
 		mChronometer.start();
 	}
 	
@@ -172,4 +177,11 @@ public class SamasungModelNew extends BaseCall{
 		finish();
 	}
 	
+
+	// The frame loop reposts itself, so it is ended with the screen.
+	@Override
+	public void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.Window;
@@ -155,6 +156,8 @@ public class SamasungModelOld extends BaseCall {
 		bgLinearLayout.setBackgroundResource(R.drawable.bg_in_call_gradient_connected);
 		stopMusic();
 		mChronometer.setVisibility(View.VISIBLE);
+		// The call is timed from the answer, not from when the screen opened.
+		mChronometer.setBase(SystemClock.elapsedRealtime());
 		mChronometer.start();
 	}
 	
@@ -166,5 +169,12 @@ public class SamasungModelOld extends BaseCall {
 		tab.setVisibility(View.GONE);
 		android23Hold.setVisibility(View.VISIBLE);//设置显示
 		finish();
+	}
+
+	// The frame loop reposts itself, so it is ended with the screen.
+	@Override
+	public void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
 	}
 }

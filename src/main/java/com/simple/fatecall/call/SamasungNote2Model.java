@@ -53,7 +53,10 @@ public class SamasungNote2Model extends BaseCall{
 		// ArrayIndexOutOfBoundsException.
 		incomingTV.setText(callState[vo.getComeState()]);
 		
-		photoIv.setImageURI(Uri.parse(vo.getIconUri()));
+		// A call without a photo keeps the layout's default image.
+		if (vo.getIconUri() != null) {
+			photoIv.setImageURI(Uri.parse(vo.getIconUri()));
+		}
 		
 		tab.setOnTriggerListener(new ShanxueSlideTab.LinphoneSliderTriggered() {
 			@Override

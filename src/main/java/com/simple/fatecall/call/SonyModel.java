@@ -3,6 +3,7 @@ package com.simple.fatecall.call;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +76,8 @@ public class SonyModel extends BaseCall {
 					// Decline threshold on the left edge, mirrored around the centre. With the
 					// same sizes it is 200 - 30 = 170.
 					if (rl <= bgWidth / 2 - imageWidth / 3) {
-						if (vo.getAddToList() == 0)
+						// Later moves of the same drag find the screen finishing and log nothing.
+						if (vo.getAddToList() == 0 && !isFinishing())
 							insertCallLog(SonyModel.this,vo.getNumber(), vo.getName(), "0", 3, 1,300000L);
 						endCX();
 					} else {
@@ -179,6 +181,8 @@ public class SonyModel extends BaseCall {
 		SmsEndcall.setVisibility(View.VISIBLE);
 		incomingTV.setVisibility(View.INVISIBLE);
 		mChronometer.setVisibility(View.VISIBLE);
+		// The call is timed from the answer, not from when the screen opened.
+		mChronometer.setBase(SystemClock.elapsedRealtime());
 		mChronometer.start();
 		stopMusic();
 	}

@@ -80,6 +80,9 @@ public class ShakeCallServer extends Service {
 		// A fixed work id keeps repeated shakes updating one call record instead of adding new
 		// ones. SMS uses its own id.
 		ScheduleVO vo = dao.getScheduleByID(this, 51888);
+		// The record holds the delay in seconds; the fire time stands in it only until the alarm
+		// is armed.
+		long delay = 5;
 		if (vo == null) {
 			vo = new ScheduleVO(this, 5);
 			vo.setWorkId(51888);
@@ -87,11 +90,14 @@ public class ShakeCallServer extends Service {
 			vo.setAlartime(receiveTime(5));
 			dao.insertNewWithworkId(vo);
 		} else {
-			vo.setAlartime(receiveTime((int) vo.getAlartime()));
+			delay = vo.getAlartime();
+			vo.setAlartime(receiveTime((int) delay));
 			dao.update(vo);
 		}
-		dao.destoryDB();
 		EasyActivity.setAlart(this);
+		vo.setAlartime(delay);
+		dao.update(vo);
+		dao.destoryDB();
 	}
 
 	public void setUpSms() {
@@ -99,6 +105,7 @@ public class ShakeCallServer extends Service {
 			shake.stop();
 		ScheduleDAO dao = new ScheduleDAO(this);
 		ScheduleVO vo = dao.getScheduleByID(this, 51889);
+		long delay = 5;
 		if (vo == null) {
 			vo = new ScheduleVO(this, 6);
 			vo.setWorkId(51889);
@@ -108,11 +115,14 @@ public class ShakeCallServer extends Service {
 			vo.setAlartime(receiveTime(5));
 			dao.insertNewWithworkId(vo);
 		} else {
-			vo.setAlartime(receiveTime((int) vo.getAlartime()));
+			delay = vo.getAlartime();
+			vo.setAlartime(receiveTime((int) delay));
 			dao.update(vo);
 		}
-		dao.destoryDB();
 		EasyActivity.setAlart(this);
+		vo.setAlartime(delay);
+		dao.update(vo);
+		dao.destoryDB();
 	}
 
 	public void stopShake() {
