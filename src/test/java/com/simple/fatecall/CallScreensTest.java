@@ -1,6 +1,7 @@
 package com.simple.fatecall;
 
 import static com.simple.fatecall.Screens.drag;
+import static com.simple.fatecall.Screens.settle;
 import static com.simple.fatecall.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -260,7 +261,7 @@ public class CallScreensTest {
 			ImageView frames = (ImageView) controller.get().findViewById(R.id.showIV);
 			controller.pause().stop().destroy();
 			Object frame = wave != null ? wave.getBackground() : frames.getDrawable();
-			pass(1);
+			settle();
 			assertSame(screen.getSimpleName(), frame, wave != null ? wave.getBackground() : frames.getDrawable());
 		}
 	}
