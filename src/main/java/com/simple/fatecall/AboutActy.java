@@ -61,9 +61,9 @@ public class AboutActy extends EasyActivity {
 		buf.append(getResu(R.string.app_feed)).append("\n");
 		buf.append(getResu(R.string.app_verison)).append(getResu(R.string.versionnum)).append("\n");
 		//phone compory.
-		String mtype = android.os.Build.MODEL; // 手机型号  
-        String mtyb = android.os.Build.BRAND;//手机品牌  
-        buf.append(getResu(R.string.phone_brand)).append(mtyb+","+mtype).append("\n"); 
+		String model = android.os.Build.MODEL; // 手机型号  
+        String brand = android.os.Build.BRAND;//手机品牌  
+        buf.append(getResu(R.string.phone_brand)).append(brand+","+model).append("\n"); 
 		//os version
         buf.append(getResu(R.string.os_version)).append(android.os.Build.VERSION.RELEASE);  
          

@@ -469,9 +469,9 @@ public class MainActivity extends Activity {
 		buf.append(getResu(R.string.app_feed)).append("\n");
 		buf.append(getResu(R.string.app_verison))
 				.append(getResu(R.string.versionnum)).append("\n");
-		String mtype = android.os.Build.MODEL;
-		String mtyb = android.os.Build.BRAND;
-		buf.append(getResu(R.string.phone_brand)).append(mtyb + "," + mtype)
+		String model = android.os.Build.MODEL;
+		String brand = android.os.Build.BRAND;
+		buf.append(getResu(R.string.phone_brand)).append(brand + "," + model)
 				.append("\n");
 		buf.append(getResu(R.string.os_version)).append(
 				android.os.Build.VERSION.RELEASE);

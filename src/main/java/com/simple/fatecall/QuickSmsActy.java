@@ -262,11 +262,11 @@ public class QuickSmsActy extends EasyActivity {
 			}
 			try {
 				Uri result = data.getData();
-				String[] strs = readMyContacts(result);
-				vo.setName(strs[0]);
-				vo.setNumber(strs[1]);
-				smsName.setText(strs[0]);
-				smsNumber.setText(strs[1]);
+				String[] userInfo = readMyContacts(result);
+				vo.setName(userInfo[0]);
+				vo.setNumber(userInfo[1]);
+				smsName.setText(userInfo[0]);
+				smsNumber.setText(userInfo[1]);
 			} catch (Exception e) {
 				smsName.setText(vo.getName());
 				smsNumber.setText(" ");
@@ -289,11 +289,11 @@ public class QuickSmsActy extends EasyActivity {
 		// This case has no break and falls through to default, which only breaks.
 		case 2: {
 			if (data != null) {
-				ScheduleVO o = (ScheduleVO) data.getSerializableExtra("bean");
-				if (o != null) {
+				ScheduleVO bean = (ScheduleVO) data.getSerializableExtra("bean");
+				if (bean != null) {
 					// The edit fields are not refreshed from the new object. On save, their text
 					// still overwrites name, number and content.
-					vo = o;
+					vo = bean;
 				}
 			} else {
 				return;

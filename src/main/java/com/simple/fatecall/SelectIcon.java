@@ -101,7 +101,7 @@ public class SelectIcon extends Activity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.image_list_item, null);
 				holder = new ViewHolder();
-				holder.titleTv = (ImageView) convertView
+				holder.iconIv = (ImageView) convertView
 						.findViewById(R.id.picIcon);
 				holder.selectTag = (ImageView) convertView
 						.findViewById(R.id.selected);
@@ -109,7 +109,7 @@ public class SelectIcon extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.titleTv.setImageResource(rawId[position]);
+			holder.iconIv.setImageResource(rawId[position]);
 			if (selectPosition == position) {
 				holder.selectTag.setVisibility(View.VISIBLE);
 				holder.selectTag.setImageResource(R.drawable.selected_blue);
@@ -120,7 +120,7 @@ public class SelectIcon extends Activity {
 		}
 
 		public class ViewHolder {
-			private ImageView titleTv;
+			private ImageView iconIv;
 			private ImageView selectTag;
 		}
 	}

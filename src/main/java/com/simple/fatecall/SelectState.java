@@ -21,7 +21,7 @@ public class SelectState extends Activity {
 	private int selectPosition = 0;
 	private int comeState;
 	private int comeType;
-	private String[] rawId = null;
+	private String[] stateNames = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,19 +37,19 @@ public class SelectState extends Activity {
 		// That is the same array QuickSmsMore indexes with the result.
 		switch (comeType) {
 		case 1:
-			rawId = getResources().getStringArray(R.array.phoneState);
+			stateNames = getResources().getStringArray(R.array.phoneState);
 			centerTv.setText(R.string.call_state);
 			break;
 		case 2:
-			rawId = getResources().getStringArray(R.array.phoneState);
+			stateNames = getResources().getStringArray(R.array.phoneState);
 			centerTv.setText(R.string.call_state);
 			break;
 		case 5:
-			rawId = getResources().getStringArray(R.array.phoneState);
+			stateNames = getResources().getStringArray(R.array.phoneState);
 			centerTv.setText(R.string.call_state);
 			break;
 		default:
-			rawId = getResources().getStringArray(R.array.smsState);
+			stateNames = getResources().getStringArray(R.array.smsState);
 			centerTv.setText(R.string.sms_state);
 			break;
 		}
@@ -88,7 +88,7 @@ public class SelectState extends Activity {
 
 		@Override
 		public int getCount() {
-			return rawId.length;
+			return stateNames.length;
 		}
 
 		@Override
@@ -118,7 +118,7 @@ public class SelectState extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Both branches set visibility, so a recycled row never keeps a stale mark.
-			holder.titleTv.setText(rawId[position]);
+			holder.titleTv.setText(stateNames[position]);
 			if (selectPosition == position) {
 				holder.selectTag.setVisibility(View.VISIBLE);
 				holder.selectTag.setImageResource(R.drawable.selected_blue);

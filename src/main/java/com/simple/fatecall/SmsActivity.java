@@ -183,7 +183,7 @@ public class SmsActivity extends EasyActivity {
 	 * is shown and the method returns before any setter runs, so the record is left untouched.
 	 */
 	public boolean saveSms() {
-		String smsCo = smsContent.getText().toString();
+		String contentText = smsContent.getText().toString();
 		String nameText = smsName.getText().toString();
 		String numberText = smsNumber.getText().toString();
 
@@ -203,9 +203,9 @@ public class SmsActivity extends EasyActivity {
 				return false;
 			}
 		}
-		if (smsCo == null || TextUtils.isEmpty(smsCo)) {
+		if (contentText == null || TextUtils.isEmpty(contentText)) {
 			if (Constants.getPrivacyCall(this)) {
-				smsCo = getResources().getString(R.string.default_sms);
+				contentText = getResources().getString(R.string.default_sms);
 			} else {
 				Toast.makeText(SmsActivity.this, R.string.phone_sms_error, Toast.LENGTH_SHORT).show();
 				return false;
@@ -214,7 +214,7 @@ public class SmsActivity extends EasyActivity {
 
 		vo.setName(nameText);
 		vo.setNumber(numberText);
-		vo.setSmsContent(smsCo);
+		vo.setSmsContent(contentText);
 
 		if (cbNotif.isChecked()) {
 			vo.setShowNotif(0);

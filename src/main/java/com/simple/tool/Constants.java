@@ -190,8 +190,8 @@ public class Constants {
 				int dot = dis.lastIndexOf(".");
 				// With no dot the whole name is kept, and only the last extension is removed, so
 				// "a.b.mp3" becomes "a.b".
-				String aa = (dot >= 0 ? dis.substring(0, dot) : dis).toLowerCase();
-				if (name.equals(aa)) {
+				String baseName = (dot >= 0 ? dis.substring(0, dot) : dis).toLowerCase();
+				if (name.equals(baseName)) {
 					isExist = true;
 					break;
 				} else {

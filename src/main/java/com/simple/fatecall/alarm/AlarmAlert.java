@@ -63,8 +63,8 @@ public class AlarmAlert extends Activity {
 		vibrator.vibrate(pattern, 2);
 
 		int workId = getIntent().getExtras().getInt("workId", 0);
-		ScheduleDAO dao1 = new ScheduleDAO(this);
-		ScheduleVO vo = dao1.getScheduleByID(this, workId);
+		ScheduleDAO dao = new ScheduleDAO(this);
+		ScheduleVO vo = dao.getScheduleByID(this, workId);
 		if (vo != null) {
 			try {
 				// A bad alert URI only costs the sound; the views below are still filled in.

@@ -121,9 +121,9 @@ public class FateCallAlarm extends BroadcastReceiver {
 				Class<AboutActy> c = AboutActy.class;
 				// The characters after the first two of iconId index smsRawId, 0 to 5. Any other
 				// value throws inside the try, so the notification is skipped.
-				int pposition = Integer.parseInt(vo.getIconId().substring(2));
+				int iconIndex = Integer.parseInt(vo.getIconId().substring(2));
 				MeeageTool.addNotificaction(context, c, 1,
-						smsRawId[pposition], vo.getSmsContent(), vo.getName(),
+						smsRawId[iconIndex], vo.getSmsContent(), vo.getName(),
 						vo.getSmsContent(), true);
 			}
 		} catch (Exception e) {
@@ -229,24 +229,24 @@ public class FateCallAlarm extends BroadcastReceiver {
 			}
 
 		} else if (phoneModel.equalsIgnoreCase("samsung")) {
-			String versonName = Build.MODEL;
+			String model = Build.MODEL;
 			// These model codes get the old Samsung screen. Every other Samsung model, I9300
 			// included, gets the new one.
-			if (versonName.contains("N7100") || versonName.contains("n7100")
-					|| versonName.contains("N7102")
-					|| versonName.contains("n7102")
-					|| versonName.contains("N7108")
-					|| versonName.contains("n7108")
-					|| versonName.contains("N719")
-					|| versonName.contains("n719")) {
+			if (model.contains("N7100") || model.contains("n7100")
+					|| model.contains("N7102")
+					|| model.contains("n7102")
+					|| model.contains("N7108")
+					|| model.contains("n7108")
+					|| model.contains("N719")
+					|| model.contains("n719")) {
 				try {
 					intentp.setClass(context, SamasungModelOld.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-			} else if ((versonName.contains("I9300"))
-					|| (versonName.contains("i9300"))) {
+			} else if ((model.contains("I9300"))
+					|| (model.contains("i9300"))) {
 				try {
 					intentp.setClass(context, SamasungModelNew.class);
 				} catch (Exception e) {

@@ -189,11 +189,9 @@ public class Android40Model extends BaseCall{
 				int dy = (int) event.getRawY() - lastY;
 
 				int l = waitCycle.getLeft() + dx;
-				int b = waitCycle.getTop() + dy;
+				int t = waitCycle.getTop() + dy;
 				int r = waitCycle.getRight() + dx;
-				// Here b holds the top edge and t the bottom edge, matching layout(left, top,
-				// right, bottom).
-				int t = waitCycle.getBottom() + dy;
+				int b = waitCycle.getBottom() + dy;
 				// 下面判断移动是否超出屏幕
 				if (l < 0) {
 					l = 0;
@@ -203,18 +201,18 @@ public class Android40Model extends BaseCall{
 					r = screenWidth;
 					l = r - v.getWidth();
 				}
-				if (b < android23Hold.getHeight()) {
-					b = 0;
-					t = b + v.getHeight();
+				if (t < android23Hold.getHeight()) {
+					t = 0;
+					b = t + v.getHeight();
 				}
 
-				if (t > screenHeight) {
-					t = screenHeight;
-					b = t - v.getHeight();
+				if (b > screenHeight) {
+					b = screenHeight;
+					t = b - v.getHeight();
 				}
 
 				// Moves the circle to the clamped bounds directly, without a layout request.
-				waitCycle.layout(l, b, r, t);
+				waitCycle.layout(l, t, r, b);
 				lastX = (int) event.getRawX();
 				lastY = (int) event.getRawY();
 				break;

@@ -20,7 +20,7 @@ public class SonyModel extends BaseCall {
 
 	private RelativeLayout answerCall, replyCall,mainBg;
 	private ImageView answer1, answer2;
-	private LinearLayout endcallLayout, SmsEndcall;
+	private LinearLayout endcallLayout, endCall;
 	boolean isInit = false;// 记录是否已加载过
 	private int screenWidth, bgWidth, imageHeight, imageWidth;
 	private ImageView photoIv;
@@ -51,23 +51,23 @@ public class SonyModel extends BaseCall {
 			case MotionEvent.ACTION_MOVE:
 				int dx =(int) event.getRawX() - lastX;
 				int dy =(int) event.getRawY() - lastY;
-				int rl=v.getLeft() + dx;
-				int rightl=v.getRight() + dx;
+				int left=v.getLeft() + dx;
+				int right=v.getRight() + dx;
 				int top=0;
 				int bottom=imageHeight;
-				if (rl < 0) {   
-					rl = 0;
-					rightl=rl+v.getWidth();
+				if (left < 0) {   
+					left = 0;
+					right=left+v.getWidth();
 				}
-				if (rightl > screenWidth) {
-					rightl=screenWidth;
-					rl=rightl-v.getWidth();
+				if (right > screenWidth) {
+					right=screenWidth;
+					left=right-v.getWidth();
 				}
-				v.layout(rl, top,rightl, bottom); 
+				v.layout(left, top,right, bottom); 
 				if (v == answer1) {
 					// Answer threshold on the right edge. With bgWidth 400 and imageWidth 90 it is
 					// 200 + 30 = 230.
-					if (rightl >= bgWidth / 2 + imageWidth / 3) {
+					if (right >= bgWidth / 2 + imageWidth / 3) {
 						answerCX();
 					} else {
 						v.layout(v.getLeft(), top, v.getRight(), bottom);
@@ -75,7 +75,7 @@ public class SonyModel extends BaseCall {
 				} else {
 					// Decline threshold on the left edge, mirrored around the centre. With the
 					// same sizes it is 200 - 30 = 170.
-					if (rl <= bgWidth / 2 - imageWidth / 3) {
+					if (left <= bgWidth / 2 - imageWidth / 3) {
 						// Later moves of the same drag find the screen finishing and log nothing.
 						if (vo.getAddToList() == 0 && !isFinishing())
 							insertCallLog(SonyModel.this,vo.getNumber(), vo.getName(), "0", 3, 1,300000L);
@@ -115,7 +115,7 @@ public class SonyModel extends BaseCall {
 		replyCall = (RelativeLayout) findViewById(R.id.sony_handle);
 		mainBg = (RelativeLayout)findViewById(R.id.main_bg);
 		endcallLayout = (LinearLayout) findViewById(R.id.sony_endcall_layout);
-		SmsEndcall = (LinearLayout) findViewById(R.id.sony_endcall);
+		endCall = (LinearLayout) findViewById(R.id.sony_endcall);
 		
 		answer1 = (ImageView) findViewById(R.id.sony_answer);
 		answer2 = (ImageView) findViewById(R.id.sony_decline);
@@ -141,7 +141,7 @@ public class SonyModel extends BaseCall {
 		answer1.setOnTouchListener(movingEventListener);
 		answer2.setOnTouchListener(movingEventListener);
 		
-		SmsEndcall.setOnClickListener(new View.OnClickListener() {
+		endCall.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -158,7 +158,7 @@ public class SonyModel extends BaseCall {
 			}
 		});
 		// Start in the incoming state. answerCX swaps to the in-call views.
-		SmsEndcall.setVisibility(View.INVISIBLE);
+		endCall.setVisibility(View.INVISIBLE);
 		answerCall.setVisibility(View.VISIBLE);
 		replyCall.setVisibility(View.VISIBLE);
 		endcallLayout.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class SonyModel extends BaseCall {
 		replyCall.setVisibility(View.GONE);
 		mainBg.setBackgroundResource(R.color.black);
 		endcallLayout.setVisibility(View.VISIBLE);
-		SmsEndcall.setVisibility(View.VISIBLE);
+		endCall.setVisibility(View.VISIBLE);
 		incomingTV.setVisibility(View.INVISIBLE);
 		mChronometer.setVisibility(View.VISIBLE);
 		// The call is timed from the answer, not from when the screen opened.
