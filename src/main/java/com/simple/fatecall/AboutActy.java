@@ -19,7 +19,7 @@ public class AboutActy extends EasyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_acty);
-		((View)findViewById(R.id.right_btn)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.right_btn).setVisibility(View.INVISIBLE);
 	}
 	
 	/**

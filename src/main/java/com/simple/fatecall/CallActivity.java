@@ -32,7 +32,6 @@ import com.simple.fatecall.vo.ScheduleVO;
 import com.simple.tool.Constants;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -102,7 +101,7 @@ import java.util.Date;
 		dao = new ScheduleDAO(CallActivity.this);
 		// -1 means no alarmId extra, so a new ScheduleVO is built; otherwise the stored row is
 		// loaded, and a missing row closes the screen.
-		mId = ((Intent) getIntent()).getIntExtra("alarmId", -1);
+		mId = getIntent().getIntExtra("alarmId", -1);
 		if (mId == -1) {
 			vo = new ScheduleVO(CallActivity.this, 1);
 		} else {
@@ -315,7 +314,7 @@ import java.util.Date;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(CallActivity.this, "error", 0).show();
+				Toast.makeText(CallActivity.this, "error", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -323,7 +322,7 @@ import java.util.Date;
 	
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==event.KEYCODE_BACK){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(Constants.getSaveBack(this)){
 				saveCall();
 			}
@@ -546,13 +545,8 @@ import java.util.Date;
 		// setPicToView reads myFilePath right after this returns to build the stored icon URI.
 		myFilePath=f;
 		f.createNewFile();
-		FileOutputStream fOut = null;
-		try {
-			fOut = new FileOutputStream(f);
-		} catch (FileNotFoundException e) {
-			// With no stream there is nothing to write; setPicToView then keeps the old icon URI.
-			throw e;
-		};
+		// With no stream there is nothing to write; setPicToView then keeps the old icon URI.
+		FileOutputStream fOut = new FileOutputStream(f);
 		// PNG is lossless, so the quality value 100 is ignored.
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {

@@ -62,7 +62,7 @@ public class QuickCallActy extends EasyActivity {
 		if (mId == -1) {
 			vo = new ScheduleVO(this, 2);
 		} else {
-			vo = (ScheduleVO) dao.getScheduleByID(this, mId);
+			vo = dao.getScheduleByID(this, mId);
 			// The stored schedule no longer exists, so close before the ad and the number field
 			// are set up.
 			if (vo == null) {

@@ -22,7 +22,6 @@ import com.google.ads.AdView;
 import com.simple.fatecall.vo.ScheduleVO;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -315,13 +314,8 @@ public class QuickCallMore extends EasyActivity {
 	       if (!file.exists()) file.mkdirs();
 	      File f = new File(fatherPath  +getPhotoFileName());
 	      f.createNewFile();
-	       FileOutputStream fOut = null;
-	      try {
-	         fOut = new FileOutputStream(f);
-	      } catch (FileNotFoundException e) {
-	         // With no stream there is nothing to write; the caller handles the IOException.
-	         throw e;
-	      }
+	      // With no stream there is nothing to write; the caller handles the IOException.
+	      FileOutputStream fOut = new FileOutputStream(f);
 	      mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	      try {
 	         fOut.flush();

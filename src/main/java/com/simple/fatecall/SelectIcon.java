@@ -132,9 +132,9 @@ public class SelectIcon extends Activity {
 		Intent intent = new Intent();
 		intent.setClass(this, SmsActivity.class);
 		intent.putExtra("lookface", lookFace);
-		// Result code 0 is RESULT_CANCELED. The caller checks only that data is present, so no data
+		// The caller checks only that data is present, not the result code, so no data
 		// goes back while no icon was ever chosen (-1), and the caller keeps its icon.
-		setResult(0, lookFace == -1 ? null : intent);
+		setResult(RESULT_CANCELED, lookFace == -1 ? null : intent);
 		finish();
 	}
 

@@ -138,8 +138,8 @@ public class SelectState extends Activity {
 		Intent intent = new Intent();
 		intent.setClass(this, SmsActivity.class);
 		intent.putExtra("state", comeState);
-		// Result code 0 is RESULT_CANCELED. The caller reads only the "state" extra.
-		setResult(0, intent);
+		// The caller reads only the "state" extra, not the result code.
+		setResult(RESULT_CANCELED, intent);
 		finish();
 
 	}

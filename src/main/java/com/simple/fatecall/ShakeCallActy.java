@@ -118,7 +118,7 @@ public class ShakeCallActy extends EasyActivity {
 		// that case a fixed placeholder number is stored instead.
 		if (phoneNumber == null || TextUtils.isEmpty(phoneNumber)) {
 			if(!Constants.getPrivacyCall(this)) {
-				Toast.makeText(this, R.string.phone_number_error, 0).show();
+				Toast.makeText(this, R.string.phone_number_error, Toast.LENGTH_SHORT).show();
 				return false;
 			}else{
 				phoneNumber = "12345678900";
@@ -176,7 +176,7 @@ public class ShakeCallActy extends EasyActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "error", 0).show();
+				Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.quick_call_15:

@@ -119,7 +119,7 @@ public class ShakeSmsActivity extends EasyActivity {
 		// are checked as name, then number, then body, so the first empty one decides the toast.
 		if (strContactName == null || TextUtils.isEmpty(strContactName)) {
 			if(!Constants.getPrivacyCall(this)) {
-				Toast.makeText(this, R.string.phone_name_error, 0).show();
+				Toast.makeText(this, R.string.phone_name_error, Toast.LENGTH_SHORT).show();
 				return false;
 			}else{
 				strContactName = this.getResources().getString(R.string.default_person);
@@ -127,7 +127,7 @@ public class ShakeSmsActivity extends EasyActivity {
 		}
 		if (strPhoneNumber == null || TextUtils.isEmpty(strPhoneNumber)) {
 			if(!Constants.getPrivacyCall(this)) {
-				Toast.makeText(this, R.string.phone_number_error, 0).show();
+				Toast.makeText(this, R.string.phone_number_error, Toast.LENGTH_SHORT).show();
 				return false;
 			}else{
 				strPhoneNumber = "12345678900";
@@ -135,7 +135,7 @@ public class ShakeSmsActivity extends EasyActivity {
 		}
 		if (smsBody == null || TextUtils.isEmpty(smsBody)) {
 			if(!Constants.getPrivacyCall(this)) {
-				Toast.makeText(this, R.string.phone_sms_error, 0).show();
+				Toast.makeText(this, R.string.phone_sms_error, Toast.LENGTH_SHORT).show();
 				return false;
 			}else{
 				smsBody =  this.getResources().getString(R.string.default_sms);
@@ -192,7 +192,7 @@ public class ShakeSmsActivity extends EasyActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "error", 0).show();
+				Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.quick_call_15:

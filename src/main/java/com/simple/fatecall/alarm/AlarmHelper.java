@@ -12,7 +12,7 @@ public class AlarmHelper {
 
 	public AlarmHelper(Context c) {
 		this.c = c;
-		mAlarmManager = (AlarmManager) c.getSystemService(c.ALARM_SERVICE);
+		mAlarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
 	}
 
 	/**

@@ -118,11 +118,10 @@ public class FateCallAlarm extends BroadcastReceiver {
 						vo.getSmsContent());
 			}
 			if (vo.getShowNotif() == 0) {
-				Class<AboutActy> c = AboutActy.class;
 				// The characters after the first two of iconId index smsRawId, 0 to 5. Any other
 				// value throws inside the try, so the notification is skipped.
 				int iconIndex = Integer.parseInt(vo.getIconId().substring(2));
-				MeeageTool.addNotificaction(context, c, 1,
+				MeeageTool.addNotificaction(context, AboutActy.class, 1,
 						smsRawId[iconIndex], vo.getSmsContent(), vo.getName(),
 						vo.getSmsContent(), true);
 			}

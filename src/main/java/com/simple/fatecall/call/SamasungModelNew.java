@@ -49,9 +49,8 @@ public class SamasungModelNew extends BaseCall{
 			switch (msg.what) {
 			case 0:
 				nowId++;
-				// The bound 7 must equal picRaw.length; with 7 frames of 200 ms, one full loop
-				// takes 1.4 s.
-				if (nowId >= 7) {
+				// With 7 frames of 200 ms, one full loop takes 1.4 s.
+				if (nowId >= picRaw.length) {
 					nowId = 0;
 				}
 				startWave();

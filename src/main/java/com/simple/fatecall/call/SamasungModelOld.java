@@ -48,8 +48,8 @@ public class SamasungModelOld extends BaseCall {
 			switch (msg.what) {
 			case 0:
 				nowId++;
-				// 7 must match picRaw.length; 7 frames at 200 ms give a 1.4 s cycle.
-				if (nowId >= 7) {
+				// 7 frames at 200 ms give a 1.4 s cycle.
+				if (nowId >= picRaw.length) {
 					nowId = 0;
 				}
 				startWave();
